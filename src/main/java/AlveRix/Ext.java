@@ -97,23 +97,23 @@ public class Ext
 	};
 
 	/**
-	 * Draws every active object in objectOrder rank order, and also advances game state. Object
+	 * Draws every active object in racerOrder rank order, and also advances game state. Object
 	 * 0's case eases the lean, runs the crash and adds speed to distance. KIND_THIRTY_THREE and
 	 * KIND_THIRTY_FOUR rewrite objectSide, and the marker kinds fill rowMarkers for drawRoad.
 	 * Leaving an object out of this pass therefore changes the simulation, not just the picture.
 	 */
 	public final void drawObjects(MotoGP2Canvas game, Graphics g, int roadTopY, int scale0)
 	{
-		for (int rank = 0; rank < game.objectCount; rank++)
+		for (int rank = 0; rank < game.racerCount; rank++)
 		{
-			int position = game.objectOrder[rank];
+			int position = game.racerOrder[rank];
 
 			if (game.objectType[position] == -1)
 			{
 				continue;
 			}
 
-			int objectDepth = game.objectDistance[position];
+			int objectDepth = game.racerDist[position];
 			int listIndex = -1;
 
 			// Slots 1 to 7 are drawn only between distance 46 and 299, other slots between 40 and
@@ -153,7 +153,7 @@ public class Ext
 				{
 					// The far end lies 100 distance units closer, clamped at 10 so the index never
 					// exceeds 459. For example, distance 105 reads depthRow[459].
-					int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - 100 < 10 ? 10 : game.objectDistance[position] - 100)];
+					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
 
 					// These kinds only set rowMarkers for the rows from listIndex up to
 					// listIndex2. drawRoad reads bit 1 as markers beside laneX[1] and bit 2 as
@@ -201,7 +201,7 @@ public class Ext
 						shadowMode = 2;
 					}
 
-					int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - 50 < 10 ? 10 : game.objectDistance[position] - 50)];
+					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
 
 					game.polyX[0] = game.laneX[shadowMode][listIndex] + game.rowCurve[listIndex] + game.cameraX;
 
@@ -296,34 +296,34 @@ public class Ext
 					// The bike sprite rises by speed >> 7 pixels, for example 4 pixels at speed
 					// 512.
 					int bikeY = game.horizonY + 4 - (game.speed[0] >> 7) - 38;
-					// The displayed lean moves one step per frame toward bikeLeanTarget, while the
+					// The displayed lean moves one step per frame toward steer, while the
 					// sprite frame follows the target directly.
-					if (game.bikeLean > game.bikeLeanTarget)
+					if (game.bikeLean > game.steer)
 					{
 						game.bikeLean--;
 					}
-					else if (game.bikeLean < game.bikeLeanTarget)
+					else if (game.bikeLean < game.steer)
 					{
 						game.bikeLean++;
 					}
 					int hillOffset = game.rowHill[60] >> 2;
-					// (bikeLeanTarget + 16) >> 2 must fall in 0..8 to index the nine-entry segment
-					// tables, so bikeLeanTarget must stay within -16..19. A target of 0 gives
+					// (steer + 16) >> 2 must fall in 0..8 to index the nine-entry segment
+					// tables, so steer must stay within -16..19. A target of 0 gives
 					// frame 4.
-					int leanFrame = game.bikeLeanTarget + 16 >> 2;
+					int leanFrame = game.steer + 16 >> 2;
 					// crash animation: the bike and the rider fly apart
-					if (game.crashTimer > 0)
+					if (game.offRoad > 0)
 					{
-						// crashOffset follows crashTimer only while the bike still moves, so the
+						// crashOffset follows offRoad only while the bike still moves, so the
 						// two pieces stop spreading once speed reaches 0.
 						if (game.speed[0] > 0)
 						{
-							game.crashOffset = game.crashTimer;
+							game.crashOffset = game.offRoad;
 						}
 						// The crash draws two clipped pieces taken from 117 pixels into
-						// bikeImages[0]. The lateral sign picks the direction they fly, and the
+						// bikeImages[0]. The xPosition sign picks the direction they fly, and the
 						// second piece drifts at half rate while rising.
-						if (game.lateral[0] > 0)
+						if (game.xPosition[0] > 0)
 						{
 							g.setClip(50 - game.crashOffset, bikeY + 72 + hillOffset + game.bikeBounce - 21, 43, 21);
 							g.drawImage(game.bikeImages[0], 50 - game.crashOffset - 117, bikeY + 72 + hillOffset + game.bikeBounce - 21, 0);
@@ -348,21 +348,21 @@ public class Ext
 						{
 							game.speed[0] = 0;
 						}
-						// The crash lasts until crashTimer reaches 30, then the bike stops and
-						// lateral is clamped to ±200. Meanwhile speed drops by 10 per frame, never
+						// The crash lasts until offRoad reaches 30, then the bike stops and
+						// xPosition is clamped to ±200. Meanwhile speed drops by 10 per frame, never
 						// below 0.
-						game.crashTimer++;
-						if (game.crashTimer == 30)
+						game.offRoad++;
+						if (game.offRoad == 30)
 						{
-							game.crashTimer = 0;
+							game.offRoad = 0;
 							game.speed[0] = 0;
-							if (game.lateral[0] < -200)
+							if (game.xPosition[0] < -200)
 							{
-								game.lateral[0] = -200;
+								game.xPosition[0] = -200;
 							}
-							if (game.lateral[0] > 200)
+							if (game.xPosition[0] > 200)
 							{
-								game.lateral[0] = 200;
+								game.xPosition[0] = 200;
 							}
 						}
 						continue;
@@ -446,7 +446,7 @@ public class Ext
 						yOffset = game.rowLift[30];
 					}
 					int riderY = game.horizonY + listIndex + yOffset - (30 - game.partOffsetY[3]) + rowBias - 10;
-					int riderX = game.lateral[position] + shiftX;
+					int riderX = game.xPosition[position] + shiftX;
 					// Culling uses the sprite's left edge, riderX - anchorX, allowing it 20 pixels
 					// past the left side.
 					if (riderX - anchorX > MotoGP2Canvas.screenWidth || riderX - anchorX < -20)
@@ -487,7 +487,7 @@ public class Ext
 					// The low two bits of the slot choose the banner style and the pole spacing.
 					// On track 0, style 1 is replaced by style 2.
 					int bannerStyle = position & 3;
-					if (bannerStyle == 1 && game.trackIndex == 0)
+					if (bannerStyle == 1 && game.currentTrack == 0)
 					{
 						bannerStyle = 2;
 					}
@@ -529,19 +529,19 @@ public class Ext
 						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 8, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 10 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 16, listIndex + 8);
 						g.setColor(13684944);
 						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, listIndex + 4);
-						g.setColor(Table.fenceColors[game.trackIndex]);
+						g.setColor(Table.fenceColors[game.currentTrack]);
 						int stripeWidth = (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) / 7;
 						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, stripeWidth, listIndex + 4);
 						g.fillRect((rightPoleX + game.cameraX + game.rowCurve[listIndex] - 6 - stripeWidth) + 16, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, stripeWidth, listIndex + 4);
 						g.setColor(14737632);
 						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, game.horizonY + listIndex + yOffset, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, (listIndex >> 3) + 1);
-						if (game.trackIndex == 7)
+						if (game.currentTrack == 7)
 						{
-							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.trackIndex], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 1);
+							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 1);
 						}
 						else
 						{
-							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.trackIndex], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 0);
+							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 0);
 						}
 						continue;
 					}
@@ -557,9 +557,9 @@ public class Ext
 
 				case KIND_TWENTY_TWO:
 				{
-					// Two colors per track: entry trackIndex * 2 fills the wall face, and the next
+					// Two colors per track: entry currentTrack * 2 fills the wall face, and the next
 					// entry fills the two edge strips. Together with wallShifts, this keeps
-					// trackIndex within 0..8.
+					// currentTrack within 0..8.
 					int wallColors[] =
 					{
 						-16744256, -1, -16744256, -1, -16744256, -6237984, -16744256, -1, -16744256,
@@ -569,8 +569,8 @@ public class Ext
 					{
 						1, 1, 1, 1, 3, 1, 3, 1, 2
 					};
-					int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - 50 < 10 ? 10 : game.objectDistance[position] - 50)];
-					int shift = wallShifts[game.trackIndex];
+					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
+					int shift = wallShifts[game.currentTrack];
 					int trackWObj = game.objectSide[position];
 					int topMidX = 175 + listIndex * trackWObj / 100 + (trackWObj >> 4);
 					int bottomMidX = 175 + listIndex2 * trackWObj / 100 + (trackWObj >> 4);
@@ -586,14 +586,14 @@ public class Ext
 					game.polyY[2] = game.polyY[3] - (listIndex2 << shift) - 2;
 					if ((game.polyX[0] >= 0 || game.polyX[2] >= 0) && (game.polyX[0] < MotoGP2Canvas.screenWidth || game.polyX[2] < MotoGP2Canvas.screenWidth))
 					{
-						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[game.trackIndex << 1]);
+						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[game.currentTrack << 1]);
 						g.setColor(16777200);
 						// Posts are drawn every 10 units over the wall's 50-unit length. The last
 						// pass leaves listIndex2 at distance - 50, the far end again, and the
 						// strips and registerObstacle below depend on that.
 						for (int step = 0; step < 60; step += 10)
 						{
-							listIndex2 = game.depthRow[469 - (game.objectDistance[position] - step < 10 ? 10 : game.objectDistance[position] - step)];
+							listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
 							int postX = 175 + listIndex2 * game.objectSide[position] / 100 + (game.objectSide[position] >> 4);
 							game.polyX[0] = postX + game.rowCurve[listIndex2] + game.cameraX;
 							game.polyY[0] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
@@ -608,12 +608,12 @@ public class Ext
 						game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
 						game.polyY[1] = game.polyY[0] - (listIndex >> 1) - 2;
 						game.polyY[2] = game.polyY[3] - (listIndex2 >> 1) - 2;
-						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.trackIndex << 1) + 1]);
+						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.currentTrack << 1) + 1]);
 						game.polyY[0] = game.polyY[0] - (listIndex << shift) - 2;
 						game.polyY[3] = game.polyY[3] - (listIndex2 << shift) - 2;
 						game.polyY[1] = game.polyY[0] - (listIndex >> 1) - 2;
 						game.polyY[2] = game.polyY[3] - (listIndex2 >> 1) - 2;
-						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.trackIndex << 1) + 1]);
+						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.currentTrack << 1) + 1]);
 						g.setColor(12632256);
 						if (game.objectSide[position] < 0)
 						{
@@ -635,7 +635,7 @@ public class Ext
 				{
 					// The structure spans 38 units, with pillars every 2 units. Only the step 38
 					// pass uses the front colors, widened to the screen edges for KIND_THIRTY_SIX.
-					int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - 38 < 10 ? 10 : game.objectDistance[position] - 38)];
+					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 38 < 10 ? 10 : game.racerDist[position] - 38)];
 					int leftX = 175 + listIndex2 * -600 / 100 + (-600 >> 4);
 					int rightX = 175 + listIndex * 600 / 100 + (600 >> 4);
 					int pillarHeight = 0;
@@ -643,7 +643,7 @@ public class Ext
 					g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex + yOffset, (rightX - leftX) + (listIndex2 * 3), listIndex + 4);
 					for (int step = 0; step < 40; step += 2)
 					{
-						listIndex2 = game.depthRow[469 - (game.objectDistance[position] - step < 10 ? 10 : game.objectDistance[position] - step)];
+						listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
 						pillarHeight = listIndex2 * 2 + 4;
 						int pillarWidth = listIndex2 + 4;
 						leftX = 175 + listIndex2 * -600 / 100 + (-600 >> 4);
@@ -719,7 +719,7 @@ public class Ext
 				{
 					int shade = 0;
 
-					int listIndex2 = game.objectDistance[position] - 100;
+					int listIndex2 = game.racerDist[position] - 100;
 
 					listIndex2 = listIndex2 < 10 ? 10 : listIndex2;
 
@@ -759,15 +759,15 @@ public class Ext
 						}
 						else if (game.objectType[position] == KIND_SEVEN)
 						{
-							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsLight[game.trackIndex] + shade);
+							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsLight[game.currentTrack] + shade);
 						}
 						else if (game.objectType[position] == KIND_EIGHT || game.objectType[position] == KIND_THIRTY)
 						{
-							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsDark[game.trackIndex] + shade);
+							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsDark[game.currentTrack] + shade);
 						}
 						else
 						{
-							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColors[game.trackIndex] + shade);
+							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColors[game.currentTrack] + shade);
 						}
 						g.setColor(16777200);
 						g.drawLine(game.polyX[0], game.polyY[1], game.polyX[2], game.polyY[2]);
@@ -788,7 +788,7 @@ public class Ext
 						}
 
 						int postHeight = listIndex + 4;
-						if (game.trackIndex == 0)
+						if (game.currentTrack == 0)
 						{
 							// railNear has grown to 81 by now at row 20, so posts are 81 >> 5 plus
 							// 1 = 3 pixels wide.
@@ -828,7 +828,7 @@ public class Ext
 					// ends on the offset 30 row, which the obstacle uses.
 					for (int step = 0; step < 45; step += 15)
 					{
-						listIndex2 = game.depthRow[469 - (game.objectDistance[position] - step < 10 ? 10 : game.objectDistance[position] - step)];
+						listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
 						int houseX = 175 + (listIndex2 * game.objectSide[position] / 100) + (game.objectSide[position] >> 4);
 						int houseHeight = 2 + (listIndex2 >> 2);
 						int houseWidth = 2 + (listIndex2 >> 1);
@@ -842,13 +842,13 @@ public class Ext
 						}
 						// The second four palette entries serve KIND_THIRTY_FOUR. Track 2, shade
 						// 1, KIND_THIRTY_FOUR reads palette[4 + 1 + 16] = palette[21].
-						g.setColor(palette[paletteOffset + 0 + (game.trackIndex << 3)]);
+						g.setColor(palette[paletteOffset + 0 + (game.currentTrack << 3)]);
 						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight, houseWidth, houseHeight + houseHeight + houseHeight);
-						g.setColor(palette[paletteOffset + 1 + (game.trackIndex << 3)]);
+						g.setColor(palette[paletteOffset + 1 + (game.currentTrack << 3)]);
 						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth + (houseWidth >> 3), ((game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight) + 1, houseWidth - (houseWidth >> 2), houseHeight + houseHeight + houseHeight);
-						g.setColor(palette[paletteOffset + 2 + (game.trackIndex << 3)]);
+						g.setColor(palette[paletteOffset + 2 + (game.currentTrack << 3)]);
 						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth + (houseWidth >> 2), ((game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight) + 2, houseWidth - (houseWidth >> 1), houseHeight + houseHeight + houseHeight);
-						g.setColor(palette[paletteOffset + 3 + (game.trackIndex << 3)]);
+						g.setColor(palette[paletteOffset + 3 + (game.currentTrack << 3)]);
 						g.drawLine((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight, houseX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight);
 						g.drawLine((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, game.horizonY + listIndex2 + yOffset - houseHeight, houseX + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex2 + yOffset - houseHeight);
 					}
@@ -866,7 +866,7 @@ public class Ext
 
 				case KIND_THIRTY_FIVE:
 				{
-					int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - 100 < 10 ? 10 : game.objectDistance[position] - 100)];
+					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
 
 					int innerSide = game.objectSide[position];
 					int innerNearX = 175 + listIndex * innerSide / 100 + (innerSide >> 4);
@@ -934,7 +934,7 @@ public class Ext
 					{
 						for (int step = 0; step < 4; step++)
 						{
-							int listIndex2 = game.depthRow[469 - (game.objectDistance[position] - step < 10 ? 10 : game.objectDistance[position] - step)];
+							int listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
 							g.fillRect(175 + (listIndex2 * side / 100) + (side >> 5) + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex2 + yOffset, (listIndex2 >> 1), 1);
 						}
 					}
@@ -949,17 +949,17 @@ public class Ext
 	 * the slide-out, then the race HUD, segment counting and the curve sign. Each of the first
 	 * three returns early, so segment progress only advances in the normal race branch.
 	 */
-	public final void drawFrame(MotoGP2Canvas game, Graphics g)
+	public final void drawOverlay(MotoGP2Canvas game, Graphics g)
 	{
 		// Proportional, bold, small.
 		g.setFont(Font.getFont(64, 1, 8));
 
 		// result / standings screen once the race is over and the bike has stopped
-		if (game.finishTime > 0 && game.speed[0] == 0)
+		if (game.effectTimer > 0 && game.speed[0] == 0)
 		{
-			game.renderScene(0);
+			game.stopSound(0);
 			g.setClip(0, 0, MotoGP2Canvas.screenWidth, game.screenHeight);
-			g.drawImage(game.screenImage, 0, 0, 0);
+			g.drawImage(game.menuBackdrop, 0, 0, 0);
 
 			if (game.gameMode == 2)
 			{
@@ -968,7 +968,7 @@ public class Ext
 
 			if (game.showStandings > 0)
 			{
-				if (game.trackIndex == 8)
+				if (game.currentTrack == 8)
 				{
 					MotoGP2Canvas.drawTitle(g, game.texts[MotoGP2Canvas.txtFinalStandings], 10, 1, 0xffff00);
 				}
@@ -986,7 +986,7 @@ public class Ext
 				MotoGP2Canvas.drawTitle(g, game.texts[MotoGP2Canvas.txtResults], 10, 1, 0xffff00);
 			}
 
-			MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtTrackNames + game.trackIndex], 10, 12, 0xffff00);
+			MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], 10, 12, 0xffff00);
 
 			Font font = g.getFont();
 			g.setColor(0);
@@ -1007,14 +1007,14 @@ public class Ext
 			int nextRider = 0;
 			g.setColor(6316128);
 			g.fillRect(0, 26, MotoGP2Canvas.screenWidth, 84);
-			game.drawBorder(g, 1, 1);
+			game.drawSteerIndicator(g, 1, 1);
 
 			// listScroll moves in 14-pixel rows between -42 and 0, so up to three rows.
-			if ((MotoGP2Canvas.keyStates & 8) == 8 && game.listScroll > -42)
+			if ((MotoGP2Canvas.keyMask & 8) == 8 && game.listScroll > -42)
 			{
 				game.listScroll -= 14;
 			}
-			if ((MotoGP2Canvas.keyStates & 4) == 4 && game.listScroll < 0)
+			if ((MotoGP2Canvas.keyMask & 4) == 4 && game.listScroll < 0)
 			{
 				game.listScroll += 14;
 			}
@@ -1038,40 +1038,40 @@ public class Ext
 
 				if (game.showStandings > 0)
 				{
-					if (game.standingsOrder[row - 1] == 0)
+					if (game.scoreOrder[row - 1] == 0)
 					{
 						if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(game.playerName), 12, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(game.nameFirst), 12, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 						// Set whether or not the row is on screen, so the standing is known at any
 						// scroll.
-						game.playerStanding = row;
+						game.selectIndex = row;
 					}
 					else if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 					{
-						MotoGP2Canvas.drawText(g, HighScores.riderNames[game.standingsOrder[row - 1]], 12, 22 + row * 14 + game.listScroll, 0xfffff0);
+						MotoGP2Canvas.drawText(g, HighScores.riderNames[game.scoreOrder[row - 1]], 12, 22 + row * 14 + game.listScroll, 0xfffff0);
 					}
 					if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 					{
-						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.points[game.standingsOrder[row - 1]])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.racerScores[game.scoreOrder[row - 1]])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 					}
 				}
-				else if (row == game.racePosition)
+				else if (row == game.playerPos)
 				{
 					if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 					{
 						if (game.gameMode == 0)
 						{
-							MotoGP2Canvas.drawText(g, HighScores.riderNames[game.playerRider], 12, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, HighScores.riderNames[game.carIndex], 12, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 						else
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(game.playerName), 12, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(game.nameFirst), 12, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 						if (game.gameMode == 1 && game.modeStage == 2)
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.racePoints[game.racePosition - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[game.playerPos - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 					}
 				}
@@ -1080,7 +1080,7 @@ public class Ext
 					// Rival names skip the player's rider in mode 0, or entry 0 in mode 1.
 					// nextRider advances for rows hidden by the scroll too, so names stay in
 					// order, while the player's own row does not use up a name.
-					if ((game.playerRider == nextRider && game.gameMode == 0) || (game.gameMode == 1 && nextRider == 0))
+					if ((game.carIndex == nextRider && game.gameMode == 0) || (game.gameMode == 1 && nextRider == 0))
 					{
 						nextRider++;
 					}
@@ -1089,14 +1089,14 @@ public class Ext
 						MotoGP2Canvas.drawText(g, HighScores.riderNames[nextRider], 12, 22 + row * 14 + game.listScroll, 0xfffff0);
 						if (game.gameMode == 1 && game.modeStage == 2)
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.racePoints[row - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[row - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 					}
 					nextRider++;
 				}
 			}
 
-			if (game.keyCode == -7 && game.keyLatch == 0)
+			if (game.lastKey == -7 && game.keyHandled == 0)
 			{
 				if (game.gameMode == 0)
 				{
@@ -1107,21 +1107,21 @@ public class Ext
 					if (game.showStandings == 0)
 					{
 						game.showStandings = 1;
-						game.keyLatch = 1;
+						game.keyHandled = 1;
 					}
 					else
 					{
 						// Podium places earn bonuses: first gets 3, second 2, third 1.
-						game.bonusCount = 0;
-						if (game.racePosition < 4)
+						game.pointsLeft = 0;
+						if (game.playerPos < 4)
 						{
-							game.bonusCount = 4 - game.racePosition;
+							game.pointsLeft = 4 - game.playerPos;
 						}
-						game.bonusTotal = game.bonusCount;
-						game.bonusIndex = 0;
-						if (game.bonusCount > 0)
+						game.statPoints = game.pointsLeft;
+						game.statIndex = 0;
+						if (game.pointsLeft > 0)
 						{
-							game.bonusPending = 1;
+							game.optionLocked = 1;
 							game.setState(15);
 						}
 						else
@@ -1130,16 +1130,16 @@ public class Ext
 						}
 						// The track advances after the next state is set. Past track 8 the season
 						// ends, so tracks run 0 to 8.
-						game.trackIndex++;
-						game.racesRun++;
+						game.currentTrack++;
+						game.selectedTrack++;
 
-						// weatherTable needs at least four entries.
-						game.weather = game.weatherTable[MotoGP2Canvas.randomValue & 3];
-						game.lapFlag = 0;
+						// upgradeTier needs at least four entries.
+						game.selectedIndex = game.upgradeTier[MotoGP2Canvas.totalFrames & 3];
+						game.resumeFlag = 0;
 						game.modeStage = 0;
-						if (game.trackIndex > 8)
+						if (game.currentTrack > 8)
 						{
-							game.finishSeason();
+							game.resetLevel();
 							game.setState(5);
 						}
 					}
@@ -1153,9 +1153,9 @@ public class Ext
 			return;
 		}
 
-		// pauseKeyLatch is separate from keyLatch and clears only when no key is down, so holding
+		// pauseKeyLatch is separate from keyHandled and clears only when no key is down, so holding
 		// the key toggles once.
-		if (game.keyCode == -7 && game.pauseKeyLatch == 0)
+		if (game.lastKey == -7 && game.pauseKeyLatch == 0)
 		{
 			game.paused = 1 - game.paused;
 			game.pauseKeyLatch = 1;
@@ -1168,16 +1168,16 @@ public class Ext
 				game.resumeGame();
 			}
 		}
-		if (game.keyCode == 0)
+		if (game.lastKey == 0)
 		{
 			game.pauseKeyLatch = 0;
 		}
 		if (game.paused == 1)
 		{
-			g.drawImage(game.screenImage, 180 - game.menuSlide, 0, 0);
+			g.drawImage(game.menuBackdrop, 180 - game.menuSlide, 0, 0);
 			g.setColor(0);
 			g.fillRect(180 - game.menuSlide, game.screenHeight - 17, MotoGP2Canvas.screenWidth, 17);
-			g.drawImage(game.screenImage, 180 - game.menuSlide, game.screenHeight - 5, 0);
+			g.drawImage(game.menuBackdrop, 180 - game.menuSlide, game.screenHeight - 5, 0);
 			g.setColor(10526880);
 			g.drawLine(180 - game.menuSlide, game.screenHeight - 17, MotoGP2Canvas.screenWidth, game.screenHeight - 17);
 			g.setFont(Font.getFont(64, 1, 8));
@@ -1202,9 +1202,9 @@ public class Ext
 				game.drawCenteredText(g, game.texts[MotoGP2Canvas.txtConfirm], 44, 0xfffff0);
 				if (game.confirmState == 1)
 				{
-					if ((game.keyCode == -5 || game.keyCode == -6) && game.keyLatch == 0)
+					if ((game.lastKey == -5 || game.lastKey == -6) && game.keyHandled == 0)
 					{
-						if (game.confirmChoice == 0)
+						if (game.messageChoice == 0)
 						{
 							if (game.gameMode == 0)
 							{
@@ -1214,7 +1214,7 @@ public class Ext
 							{
 								// Quitting a time trial ends the race rather than leaving, with
 								// the same 5000 delay as a run that times out.
-								game.finishTime = game.currentTime + 5000;
+								game.effectTimer = game.gameTime + 5000;
 								game.paused = 0;
 								game.endRace();
 								game.confirmState = 0;
@@ -1227,7 +1227,7 @@ public class Ext
 						else
 						{
 							game.confirmState = 0;
-							game.keyLatch = 1;
+							game.keyHandled = 1;
 						}
 					}
 					if (game.confirmState > 0)
@@ -1237,31 +1237,31 @@ public class Ext
 				}
 				else
 				{
-					if ((game.keyCode == -5 || game.keyCode == -6) && game.keyLatch == 0)
+					if ((game.lastKey == -5 || game.lastKey == -6) && game.keyHandled == 0)
 					{
-						game.keyLatch = 1;
-						if (game.confirmChoice == 0)
+						game.keyHandled = 1;
+						if (game.messageChoice == 0)
 						{
 							if (game.gameMode == 0)
 							{
 								// Retiring in mode 0 places the player last of eight.
-								game.racePosition = 8;
+								game.playerPos = 8;
 							}
 							else
 							{
-								game.racePosition = game.retirePosition;
+								game.playerPos = game.bestPos;
 							}
-							game.retireRace(g);
+							game.startRace(g);
 							return;
 						}
 						game.confirmState = 0;
-						game.keyLatch = 1;
+						game.keyHandled = 1;
 					}
 					game.drawCenteredText(g, game.texts[MotoGP2Canvas.txtConfirmRetire], 56, 0xfffff0);
 				}
 				if (game.confirmState > 0)
 				{
-					game.confirmChoice = game.drawMenu(g, game.confirmChoice, MotoGP2Canvas.menuYesNo, 2, 2, 54, 70, 16);
+					game.messageChoice = game.drawMenu(g, game.messageChoice, MotoGP2Canvas.menuYesNo, 2, 2, 54, 70, 16);
 				}
 			}
 			else if (game.gameMode == 1 && game.modeStage == 0)
@@ -1277,27 +1277,27 @@ public class Ext
 				game.menuChoice = game.drawMenu(g, game.menuChoice, MotoGP2Canvas.menuRace, 3, 3, 6, 44, 16);
 				maxChoice = 2;
 			}
-			if (game.keyLatch == 0)
+			if (game.keyHandled == 0)
 			{
-				if ((MotoGP2Canvas.keyStates & 4) == 4)
+				if ((MotoGP2Canvas.keyMask & 4) == 4)
 				{
 					if (game.menuChoice < maxChoice)
 					{
 						game.menuChoice++;
 					}
-					game.keyLatch = 1;
+					game.keyHandled = 1;
 				}
-				if ((MotoGP2Canvas.keyStates & 8) == 8)
+				if ((MotoGP2Canvas.keyMask & 8) == 8)
 				{
 					if (game.menuChoice > 0)
 					{
 						game.menuChoice--;
 					}
-					game.keyLatch = 1;
+					game.keyHandled = 1;
 				}
 				// In the race menu, 0 resumes, 1 asks to retire (confirmState 2) and 2 asks to
 				// quit (confirmState 1). In the two-entry menus, 0 resumes and 1 asks to quit.
-				if (game.keyCode == -5 || game.keyCode == -6)
+				if (game.lastKey == -5 || game.lastKey == -6)
 				{
 					if (game.menuChoice == 0)
 					{
@@ -1315,13 +1315,13 @@ public class Ext
 					{
 						game.confirmState = 2;
 					}
-					game.keyLatch = 1;
+					game.keyHandled = 1;
 				}
 			}
 
-			if (game.keyCode == 0)
+			if (game.lastKey == 0)
 			{
-				game.keyLatch = 0;
+				game.keyHandled = 0;
 			}
 			return;
 		}
@@ -1329,7 +1329,7 @@ public class Ext
 		// After unpausing, the panel slides out 60 pixels a frame, taking three frames from 180.
 		if (game.menuSlide > 0)
 		{
-			g.drawImage(game.screenImage, 180 - game.menuSlide, 0, 0);
+			g.drawImage(game.menuBackdrop, 180 - game.menuSlide, 0, 0);
 			game.menuSlide -= 60;
 			return;
 		}
@@ -1338,19 +1338,19 @@ public class Ext
 		// further. Afterwards it counts only when it leads by at least 1000. For example, a rival
 		// 600 in front of the player counts only during that opening phase.
 		int rivalMargin = -1000;
-		if (game.raceDistance[0] < 1000 && game.lapFlag == 0)
+		if (game.racerPos[0] < 1000 && game.resumeFlag == 0)
 		{
 			rivalMargin = 0;
 		}
 		if (game.countdown == 0)
 		{
-			game.previousPosition = game.racePosition;
-			if (game.finishTime == 0)
+			game.lastPos = game.playerPos;
+			if (game.effectTimer == 0)
 			{
 				int place = 1;
 				for (int rival = 1; rival < 8; rival++)
 				{
-					if (game.raceDistance[rival] + rivalMargin < game.raceDistance[0])
+					if (game.racerPos[rival] + rivalMargin < game.racerPos[0])
 					{
 						continue;
 					}
@@ -1361,14 +1361,14 @@ public class Ext
 				// each frame.
 				if (game.positionDelay == 0)
 				{
-					game.racePosition = place;
+					game.playerPos = place;
 				}
 				else
 				{
 					game.positionDelay--;
 				}
 			}
-			g.drawImage(game.speedoImage, 102, 102, 0);
+			g.drawImage(game.dialImage, 102, 102, 0);
 
 			// Shows speed / 2. drawDigits handles at most three digits.
 			drawDigits(game, g, 107, 115, game.speed[0] >> 1, 1);
@@ -1394,57 +1394,57 @@ public class Ext
 					g.fillRect(2, 2, 39, 9);
 					if (game.gameMode != 2)
 					{
-						// In the time trial, checkpointTime is the deadline. Once currentTime
+						// In the time trial, checkpointTime is the deadline. Once gameTime
 						// passes it, the race ends with a 5000 finish delay and the remaining time
 						// shows as zero.
-						if (game.currentTime > game.checkpointTime)
+						if (game.gameTime > game.checkpointTime)
 						{
-							game.checkpointTime = game.currentTime;
-							if (game.finishTime == 0)
+							game.checkpointTime = game.gameTime;
+							if (game.effectTimer == 0)
 							{
-								game.finishTime = game.currentTime + 5000;
+								game.effectTimer = game.gameTime + 5000;
 								game.endRace();
 							}
 						}
-						game.drawTime(g, game.checkpointTime - game.currentTime, 1, 3, 4);
+						game.drawTime(g, game.checkpointTime - game.gameTime, 1, 3, 4);
 					}
 				}
 				else if (game.gameMode != 3)
 				{
-					game.drawPosition(g, 0);
+					game.drawHud(g, 0);
 				}
 			}
 
 			if (game.gameMode != 2)
 			{
 				g.setClip(80, 0, 48, 16);
-				if (game.bonusTimeout > 0 || (game.gameMode == 1 && game.modeStage == 1))
+				if (game.finishDeadline > 0 || (game.gameMode == 1 && game.modeStage == 1))
 				{
 					// blink while the bonus is still shown
-					if (game.bonusTimeout <= game.currentTime || (game.currentTime & 0x1ff) >= 256)
+					if (game.finishDeadline <= game.gameTime || (game.gameTime & 0x1ff) >= 256)
 					{
 						// The bonus shows in the second half of every 512-unit period of
-						// currentTime.
+						// gameTime.
 						g.setColor(0);
 						g.fillRect(85, 2, 39, 9);
 
-						game.drawTime(g, game.bonusTime, 1, 86, 4);
+						game.drawTime(g, game.bestLapTime, 1, 86, 4);
 					}
 					// Clearing the timeout hides the bonus outside the time trial; in the time
 					// trial it stays shown without blinking.
-					if (game.bonusTimeout < game.currentTime)
+					if (game.finishDeadline < game.gameTime)
 					{
-						game.bonusTimeout = 0L;
+						game.finishDeadline = 0L;
 					}
 				}
 				g.setClip(0, game.viewTop, MotoGP2Canvas.screenWidth, game.screenHeight - game.viewTop);
-				if (game.finishTime == 0)
+				if (game.effectTimer == 0)
 				{
 					g.setColor(0);
 					g.fillRect(3, 119, 37, 8);
 					if (game.countdown == 0)
 					{
-						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.drawTime(g, game.currentTime - game.raceStartTime, 1, 4, 120))), 86, 4, 0xffff00);
+						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.drawTime(g, game.gameTime - game.lapStartTime, 1, 4, 120))), 86, 4, 0xffff00);
 					}
 					else
 					{
@@ -1511,13 +1511,13 @@ public class Ext
 
 			if (game.countdown == 0)
 			{
-				game.raceStartTime = game.currentTime;
-				game.startSignal = 0;
+				game.lapStartTime = game.gameTime;
+				game.startFlag = 0;
 				game.playSound(0, 0);
 			}
 		}
 
-		// Every 1500 units of progress moves a rider one segment, and lapSegments[trackIndex]
+		// Every 1500 units of progress moves a rider one segment, and stageLens[currentTrack]
 		// segments make a lap. Only the player's lap resets the event and pattern indices and
 		// spawns pattern 0.
 		for (int rider = 7; rider >= 0; rider--)
@@ -1529,7 +1529,7 @@ public class Ext
 				game.segmentProgress[rider] = game.segmentProgress[rider] - 1500;
 				game.segmentIndex[rider] = game.segmentIndex[rider] + 1;
 
-				if (game.segmentIndex[rider] == game.lapSegments[game.trackIndex])
+				if (game.segmentIndex[rider] == game.stageLens[game.currentTrack])
 				{
 					game.segmentIndex[rider] = 0;
 					if (rider == 0)
@@ -1538,12 +1538,12 @@ public class Ext
 						game.patternIndex = 0;
 						game.signEventIndex = 0;
 
-						for (int k = 0; k < Table.objectPatterns[game.trackPatterns[game.patternIndex]].length; k += 3)
+						for (int k = 0; k < Table.trackObjects[game.trackCurveA[game.patternIndex]].length; k += 3)
 						{
 							// The shift binds after the addition: (spawnBase + offset) << 4. For
 							// example, spawnBase 300 and offset 20 give 5120. Patterns are flat
 							// triples whose three values are passed in order.
-							game.spawnObject(Table.objectPatterns[game.trackPatterns[game.patternIndex]][k], game.spawnBase + Table.objectPatterns[game.trackPatterns[game.patternIndex]][k + 1] << 4, Table.objectPatterns[game.trackPatterns[game.patternIndex]][k + 2]);
+							game.spawnObject(Table.trackObjects[game.trackCurveA[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 2]);
 						}
 
 					}
@@ -1558,7 +1558,7 @@ public class Ext
 			g.setColor(16777200);
 			g.fillRect(61, 48, 10, 14);
 
-			// Six 8-pixel frames come from signImages[0], three per direction by strength: -100 or
+			// Six 8-pixel frames come from hudImages[0], three per direction by strength: -100 or
 			// beyond, -60 or beyond, then milder values, mirrored for positive values.
 			int signFrame = 0;
 			if (game.curveSign <= -100)
@@ -1587,13 +1587,13 @@ public class Ext
 			}
 
 			g.setClip(62, 50, 8, 11);
-			g.drawImage(game.signImages[0], 62 - signFrame * 8, 50, 0);
+			g.drawImage(game.hudImages[0], 62 - signFrame * 8, 50, 0);
 			g.setClip(0, game.viewTop, MotoGP2Canvas.screenWidth, game.screenHeight - game.viewTop);
 		}
 	}
 
 	/**
-	 * Draws value as three 3x5 glyphs 4 pixels apart, cut from digitsImage at 3 pixels per digit,
+	 * Draws value as three 3x5 glyphs 4 pixels apart, cut from fontImage at 3 pixels per digit,
 	 * for values 0 to 999. padMode 0 drops leading zeros and shifts the rest left, so 42 draws two
 	 * digits starting at x, and 0 still draws one digit.
 	 */
@@ -1623,7 +1623,7 @@ public class Ext
 		for (int d = skip; d < 3; d++)
 		{
 			g.setClip(x + (d * 4) - (skip * 4), y, 3, 5);
-			g.drawImage(game.digitsImage, (x + (d * 4) - (skip * 4)) - (digits[d] * 3), y, 0);
+			g.drawImage(game.fontImage, (x + (d * 4) - (skip * 4)) - (digits[d] * 3), y, 0);
 		}
 
 		// Leaves the full-screen clip set, not the view clip.
@@ -1632,7 +1632,7 @@ public class Ext
 
 	/**
 	 * Draws road edges, markers and rails row by row. It then recomputes rowCurve from the
-	 * player's lateral offset and advances the rail and curve state.
+	 * player's xPosition and advances the rail and curve state.
 	 */
 	public final void drawRoad(MotoGP2Canvas game, Graphics g)
 	{
@@ -1701,8 +1701,8 @@ public class Ext
 
 				rightSlope = (game.laneX[3][row] + game.rowCurve[row] - (game.laneX[3][row + 1] + game.rowCurve[row + 1]) << 8) / (game.rowY - game.rowHill[row + game.hillRowOffset]);
 			}
-			int edgeFrame = Table.edgeStyle[game.trackIndex];
-			int markerFrame = Table.markerStyle[game.trackIndex];
+			int edgeFrame = Table.edgeStyle[game.currentTrack];
+			int markerFrame = Table.markerStyle[game.currentTrack];
 
 			if (row > 0 && row >= game.firstVisibleRow)
 			{
@@ -1830,7 +1830,7 @@ public class Ext
 				}
 			}
 			game.rowY = game.rowHill[row + rowOffset];
-			if (game.weather == 0)
+			if (game.selectedIndex == 0)
 			{
 				g.setColor(0);
 			}
@@ -1842,13 +1842,13 @@ public class Ext
 
 		int curveAccum = 0;
 
-		// The player's lateral offset shears the road with depth: each row shifts by -lateral *
-		// row / 100, so lateral 50 moves row 10 by -5. The rows drawn above used the previous
+		// The player's xPosition shears the road with depth: each row shifts by -xPosition *
+		// row / 100, so xPosition 50 moves row 10 by -5. The rows drawn above used the previous
 		// values.
 		for (int row = 0; row < 110; row++)
 		{
-			game.rowCurve[row] = game.curveBase[row] + (curveAccum / 100);
-			curveAccum -= game.lateral[0];
+			game.rowCurve[row] = game.hazardCurve[row] + (curveAccum / 100);
+			curveAccum -= game.xPosition[0];
 		}
 
 		// Rail positions advance speed / 16 per frame, at least 1 while moving.
@@ -1947,7 +1947,7 @@ public class Ext
 
 	/**
 	 * Builds the hill profile in rowHill, the topmost road line roadTop with firstVisibleRow, and
-	 * the curve offsets in curveBase.
+	 * the curve offsets in hazardCurve.
 	 */
 	public final void updateRoad(MotoGP2Canvas game)
 	{
@@ -2088,14 +2088,14 @@ public class Ext
 
 		for (int angle = 0; angle < 90; angle++)
 		{
-			// Writes a quarter arc into curveBase. The index curveRow - step runs from about 0 at
+			// Writes a quarter arc into hazardCurve. The index curveRow - step runs from about 0 at
 			// angle 0 to curveRow at angle 89, and each value is also written to the next index,
-			// so curveBase needs room past curveRow.
+			// so hazardCurve needs room past curveRow.
 			int rot = game.sinTable[angle] * game.curveAmount >> 8;
 			int step = game.cosTable[angle] * game.curveRow >> 8;
 
-			game.curveBase[game.curveRow - step] = rot - game.curveAmount;
-			game.curveBase[game.curveRow - step + 1] = rot - game.curveAmount;
+			game.hazardCurve[game.curveRow - step] = rot - game.curveAmount;
+			game.hazardCurve[game.curveRow - step + 1] = rot - game.curveAmount;
 		}
 	}
 
@@ -2107,8 +2107,8 @@ public class Ext
 	{
 		int travelled = game.speed[0];
 
-		// spawnBase is 300 plus raceDistance / 16, so raceDistance 3200 gives 500.
-		game.spawnBase = 300 + (game.raceDistance[0] >> 4);
+		// spawnBase is 300 plus racerPos / 16, so racerPos 3200 gives 500.
+		game.spawnBase = 300 + (game.racerPos[0] >> 4);
 
 		// track events are stored as (segment, value) pairs
 		if (game.signEventIndex < game.trackEvents.length && game.trackEvents[game.signEventIndex] == game.segmentIndex[0] + 1)
@@ -2168,22 +2168,22 @@ public class Ext
 
 		game.curveProgress += travelled;
 
-		// Stripe positions are in 1/16 units and wrap at stripeLength. Only stripe 0's wrap steps
-		// the pattern index, and pattern 0 or the end of trackPatterns spawns nothing.
+		// Stripe positions are in 1/16 units and wrap at curveLen. Only stripe 0's wrap steps
+		// the pattern index, and pattern 0 or the end of trackCurveA spawns nothing.
 		for (int stripe = 0; stripe < 16; stripe++)
 		{
 			game.stripePositions[stripe] += travelled;
-			if (game.stripePositions[stripe] >> 4 >= game.stripeLength)
+			if (game.stripePositions[stripe] >> 4 >= game.curveLen)
 			{
-				game.stripePositions[stripe] -= game.stripeLength << 4;
+				game.stripePositions[stripe] -= game.curveLen << 4;
 				if (stripe == 0)
 				{
 					game.patternIndex++;
-					if (game.patternIndex < game.trackPatterns.length && game.trackPatterns[game.patternIndex] != 0)
+					if (game.patternIndex < game.trackCurveA.length && game.trackCurveA[game.patternIndex] != 0)
 					{
-						for (int k = 0; k < Table.objectPatterns[game.trackPatterns[game.patternIndex]].length; k += 3)
+						for (int k = 0; k < Table.trackObjects[game.trackCurveA[game.patternIndex]].length; k += 3)
 						{
-							game.spawnObject(Table.objectPatterns[game.trackPatterns[game.patternIndex]][k], game.spawnBase + Table.objectPatterns[game.trackPatterns[game.patternIndex]][k + 1] << 4, Table.objectPatterns[game.trackPatterns[game.patternIndex]][k + 2]);
+							game.spawnObject(Table.trackObjects[game.trackCurveA[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 2]);
 						}
 
 					}

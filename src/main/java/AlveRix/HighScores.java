@@ -83,7 +83,6 @@ public class HighScores {
                     loadGfx(engine, engine.splashStep);
                     engine.splashStep++;
                 } else {
-                    engine.releaseImages();
                     MotoGP2Canvas.gameState = 1; //switch to next state
                     // The title screen stays up until 5000 gameTime units have passed or a key is
                     // pressed.
@@ -145,11 +144,11 @@ public class HighScores {
                 }
                 break;
             case 3: //race
-                final int screenYCoord = (engine.horizonY + 30 + engine.trackData[80]) / 3 - 29;
+                final int screenYCoord = (engine.horizonY + 30 + engine.rowHill[80]) / 3 - 29;
                 final int pw = MotoGP2Canvas.screenWidth * 1;
                 // While paused, or during the start countdown with the player stopped, only the
                 // overlay is drawn and the rest of the race frame is skipped.
-                if (engine.paused == 1 || (engine.startDelay > 0 && engine.speed[0] == 0)) {
+                if (engine.paused == 1 || (engine.countdown > 0 && engine.speed[0] == 0)) {
                     engine.digitDrawer.drawOverlay(engine, g);
                     break;
                 }
@@ -170,7 +169,7 @@ public class HighScores {
                         b = b - 88;
                     }
                     b = 8;
-                    if (engine.crashTimer > 0 || (engine.selectedOption == 1 && engine.lapsLeft <= 1) || engine.startDelay > 0 || engine.raceStage < 2) {
+                    if (engine.offRoad > 0 || (engine.gameMode == 1 && engine.modeStage <= 1) || engine.countdown > 0 || engine.hudFrames < 2) {
                         b = -10;
                     }
                     // Fills 10-px bands upward from the horizon, taking one palette step per band.
@@ -178,22 +177,22 @@ public class HighScores {
                     // shifts all three channels equally: b=8 darkens each by 2, and b=-10 lightens
                     // each by 3.
                     for (int x = engine.horizonY - 10; x >= b; x -= 10) {
-                        g.setColor(engine.paletteColors[0][a] - (b >> 2) * 0x10101);
+                        g.setColor(engine.skyGradient[0][a] - (b >> 2) * 0x10101);
                         g.fillRect(0, x, MotoGP2Canvas.screenWidth, 10);
                         a--;
                     }
                 }
-                int bgXOffset = engine.bgOffsets[0] + 80 + engine.bgScroll;
+                int bgXOffset = engine.bgOffsets[0] + 80 + engine.cameraX;
                 // Two copies drawn pw apart cover the screen while the offset wraps.
                 if (bgXOffset < -pw) {
                     bgXOffset += pw;
                 }
                 g.drawImage(engine.bgImages[0], bgXOffset, engine.horizonY - screenYCoord - engine.bgImages[0].getHeight() + 14, 0);
                 g.drawImage(engine.bgImages[0], bgXOffset + pw, engine.horizonY - screenYCoord - engine.bgImages[0].getHeight() + 14, 0);
-                if (engine.introTimer >= 90 && engine.speed[0] > 0) { //scroll the bg
-                    // Scroll step in pixels. Example: accelFactor 10 and speed 400 give
+                if (engine.curveRow >= 90 && engine.speed[0] > 0) { //scroll the bg
+                    // Scroll step in pixels. Example: curveAmount 10 and speed 400 give
                     // 10*400/2000 = 2.
-                    int q = engine.accelFactor * engine.speed[0] / 2000;
+                    int q = engine.curveAmount * engine.speed[0] / 2000;
                     engine.bgOffsets[0] += q;
                     // Keeps bgOffsets[0] within -pw..0 so the two copies always overlap the
                     // screen.
@@ -204,23 +203,23 @@ public class HighScores {
                         engine.bgOffsets[0] -= pw;
                     }
                 }
-                if (engine.drawPass < 2) {
-                    engine.digitDrawer.prepareTrack(engine);
-                    engine.digitDrawer.updateTrack(engine);
+                if (engine.raceMode < 2) {
+                    engine.digitDrawer.advanceRace(engine);
+                    engine.digitDrawer.updateRoad(engine);
                 }
-                if (engine.drawPass < 3) {
+                if (engine.raceMode < 3) {
                     engine.updateRacers(g);
                 }
 
                 //flash the screen white on certain frames
                 if (engine.selectedIndex == 2) {
-                    if ((MotoGP2Canvas.keyState & 0x7f) == 10 || (MotoGP2Canvas.keyState & 0x7f) == 12) {
+                    if ((MotoGP2Canvas.totalFrames & 0x7f) == 10 || (MotoGP2Canvas.totalFrames & 0x7f) == 12) {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, MotoGP2Canvas.screenWidth, 132);
                     }
                 }
-                engine.digitDrawer.drawTrack(engine,g);
-                engine.digitDrawer.drawDigits(engine,g, 0,engine.hudOffset);
+                engine.digitDrawer.drawRoad(engine,g);
+                engine.digitDrawer.drawObjects(engine,g, 0,engine.hudOffset);
                 engine.digitDrawer.drawOverlay(engine,g);
                 // Physics runs after drawing, so every frame shows the state from the previous
                 // update.
@@ -255,12 +254,12 @@ public class HighScores {
                             AlveRix_2.running = false;
                         }
                         engine.keyHandled = 1;
-                    } else if (engine.selectedOption == 0) {
+                    } else if (engine.gameMode == 0) {
                         engine.setState(6);//CAREER
-                    } else if (engine.selectedOption == 2) {
+                    } else if (engine.gameMode == 2) {
                         engine.setState(21);
                     } //options
-                    else if (engine.selectedOption == 3) {
+                    else if (engine.gameMode == 3) {
                         engine.scrollOffset = 0;
                         engine.setState(2);
                     } //help and info
@@ -290,7 +289,7 @@ public class HighScores {
                     engine.messageChoice = engine.drawMenu(g, engine.messageChoice, MotoGP2Canvas.TXT_YES_NO, 2, 2, 54, 70, 16);
                 } else {
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_MAIN_SOFTKEY], MotoGP2Canvas.screenWidth - engine.texts[MotoGP2Canvas.TXT_MAIN_SOFTKEY].length() * 7, engine.screenHeight - 14, 0xFFFFF0);
-                    engine.selectedOption = engine.drawMenu(g, engine.selectedOption, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 16, 38, 16);
+                    engine.gameMode = engine.drawMenu(g, engine.gameMode, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 16, 38, 16);
                 }
                 // Set after the checks above, so the quit prompt first handles keys on the next
                 // frame.
@@ -304,7 +303,7 @@ public class HighScores {
 
                 for (int i = 0; i < 4; i++) {
                     // Stats are halved to bar widths. A stat of 80 fills 40 px.
-                    engine.barLengths[i] = Table.riderStats[engine.carIndex][i] >> 1;
+                    engine.upgradeCosts[i] = Table.riderStats[engine.carIndex][i] >> 1;
                 }
 
                 if (MotoGP2Canvas.gameState == 6) {
@@ -315,21 +314,21 @@ public class HighScores {
                     engine.setState(5);
                 }
 
-                if (engine.panelVisible[3] == 0) {
+                if (engine.hudSlide[3] == 0) {
                     int wc = 0;
                     if (engine.menuIndex > 0) {
                         wc = 6;
                     }
                     g.setColor(0);
-                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.playerIndex], 6, 96 + wc, 0xffff00);
+                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 6, 96 + wc, 0xffff00);
                     MotoGP2Canvas.drawText(g, riderNames[engine.carIndex], 6, 84 + wc, 0xff0000);
                 }
                 if (engine.keyHandled == 0 && (engine.lastKey == 53 || engine.lastKey == -5 || engine.lastKey == -6)) {
                     switch (engine.actionChoice) {
                         case 0x00:
-                            engine.transitionTimer = 0x08;
-                            engine.transitionPhase = 0x08;
-                            engine.playerPoints[engine.playerIndex] = 0;
+                            engine.playerPos = 0x08;
+                            engine.bestPos = 0x08;
+                            engine.playerPoints[engine.currentTrack] = 0;
                             engine.startRace(g);
                             break;
                         case 0x01:
@@ -350,42 +349,42 @@ public class HighScores {
                 // State 7 picks a team; state 16 shows the standings with the same team list.
                 if (MotoGP2Canvas.gameState == 7) {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_CAREER_MENU + 1], 1, 0, 1);
-                    engine.playerIndex = engine.drawMenu(g, engine.playerIndex, MotoGP2Canvas.TXT_TEAM_NAMES, 4, 9, 2, 32, 14);
+                    engine.currentTrack = engine.drawMenu(g, engine.currentTrack, MotoGP2Canvas.TXT_TEAM_NAMES, 4, 9, 2, 32, 14);
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_QUICK_MENU], MotoGP2Canvas.screenWidth - 34, 188, 0xffffff);
-                } else if (engine.finishState == 0) {
+                } else if (engine.confirmState == 0) {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_SCORES_TITLE], 1, 0, 1);
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SCORES_SOFTKEY], MotoGP2Canvas.screenWidth - engine.texts[MotoGP2Canvas.TXT_SCORES_SOFTKEY].length() * 4, 188, 0xffffff);
-                    engine.playerIndex = engine.drawMenu(g, engine.playerIndex, MotoGP2Canvas.TXT_TEAM_NAMES, 0, 9, 2, 24, 14);
+                    engine.currentTrack = engine.drawMenu(g, engine.currentTrack, MotoGP2Canvas.TXT_TEAM_NAMES, 0, 9, 2, 24, 14);
                 }
-                if (engine.finishState > 0) {
+                if (engine.confirmState > 0) {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_SCORES_TITLE], 0, 0, 1);
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_SCORES_PROMPT], 44, 0xFFFFF0);
                     engine.messageChoice = engine.drawMenu(g, engine.messageChoice, MotoGP2Canvas.TXT_YES_NO, 2, 2, 54, 70, 16);
-                } else if (engine.panelVisible[8] == 0) {
+                } else if (engine.hudSlide[8] == 0) {
                     if (MotoGP2Canvas.gameState == 7) {
                         g.setColor(0);
                         g.fillRect(62, 62, 70, 44);
-                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.playerIndex], 64, 64, 0xffffff);
-                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.playerIndex], 64, 80, 0xc0c0c0);
+                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 64, 64, 0xffffff);
+                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.currentTrack], 64, 80, 0xc0c0c0);
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_WEATHER + engine.selectedIndex], 64, 96, 0xc0c0c0);
-                        if (engine.playerFlag[engine.playerIndex] == 0x01) {
+                        if (engine.playerFlag[engine.currentTrack] == 0x01) {
                             MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_PLAYER_MARK], 70, 34, 0xffff00);
                         }
                     } else {
                         engine.drawLevelInfo(g);
                     }
                 }
-                // Confirming here applies only when selectedOption is 1. In the save prompt,
+                // Confirming here applies only when gameMode is 1. In the save prompt,
                 // choice 0 writes the table before returning to the main menu.
-                if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.selectedOption == 1) {
-                    if (engine.finishState > 0) {
+                if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.gameMode == 1) {
+                    if (engine.confirmState > 0) {
                         if (engine.messageChoice == 0) {
                             syncPlayerTable(engine, 1);
                         }
                         engine.setState(5);
                         engine.resumeFlag = 0;
                         engine.resetLevel();
-                    } else if (engine.lastPlayer == engine.playerIndex + 1) {
+                    } else if (engine.selectedTrack == engine.currentTrack + 1) {
                         engine.setState(17);
                     }
                 }
@@ -393,8 +392,8 @@ public class HighScores {
                 // there it opens the save prompt instead of leaving.
                 if ((engine.lastKey == -7 || engine.lastKey == -6 && MotoGP2Canvas.gameState == 7) && engine.keyHandled == 0) {
                     if (MotoGP2Canvas.gameState == 16) {
-                        engine.finishState = 1;
-                    } else if (engine.selectedOption < 2) {
+                        engine.confirmState = 1;
+                    } else if (engine.gameMode < 2) {
                         engine.setState(6);
                     }
                 }
@@ -432,9 +431,9 @@ public class HighScores {
                     }
                 }
                 for (int i = 0; i < 2; i++) {
-                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.carIndexTable[engine.carIndex] * 3 + i], 4, 38 + i * 12, 0xfffff0);
+                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.chunkOrder[engine.carIndex] * 3 + i], 4, 38 + i * 12, 0xfffff0);
                 }
-                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.selectedOption < 2) {
+                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.gameMode < 2) {
                     engine.setState(6);
                 }
                 engine.drawStartLights(g);
@@ -491,10 +490,10 @@ public class HighScores {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_NAME_TITLE_2], 2, 0, 1);
                     MotoGP2Canvas.drawText(g, String.valueOf(engine.nameSecond), 20, 100, 0xff0000);
                 }
-                // The grid and buttons are drawn only while entryState and entryBuilt are both 0.
-                // entryState returns to 0 on any key press at the end of paint.
-                if (engine.entryState == 0) {
-                    if (engine.entryBuilt == 0) {
+                // The grid and buttons are drawn only while menuDone and menuStep are both 0.
+                // menuDone returns to 0 on any key press at the end of paint.
+                if (engine.menuDone == 0) {
+                    if (engine.menuStep == 0) {
                         for (int i = 0; i < 10; i++) {
                             g.setColor(0);
                             g.fillRect(4 + i * 12, 28, 11, 14);
@@ -513,13 +512,13 @@ public class HighScores {
                             MotoGP2Canvas.drawText(g, Table.entryChars[i + 10], 7 + i * 12, 44, 0xfffff0);
                             MotoGP2Canvas.drawText(g, Table.entryChars[i + 20], 7 + i * 12, 58, 0xfffff0);
                             MotoGP2Canvas.drawText(g, Table.entryChars[i + 30], 7 + i * 12, 72, 0xfffff0);
-                            engine.entryBuilt = 1;
+                            engine.menuStep = 1;
                         }
                         MotoGP2Canvas.drawText(g, Table.entryButtons[0 + (engine.menuIndex << 1)], 7, 86, 0xfffff0);
                         MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.menuIndex << 1)], 7 + ff0.stringWidth(Table.entryButtons[0 + (engine.menuIndex << 1)]) + 6, 86, 0xfffff0);
                     }
-                    if (engine.hidden == 0) {
-                        engine.entryState = 1;
+                    if (engine.msgDuration == 0) {
+                        engine.menuDone = 1;
                     }
                 }
                 // The cursor box is black while a key is down and red otherwise.
@@ -636,7 +635,7 @@ public class HighScores {
                 break;
             case 12:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_TRACK_TITLE], 2, 0, 1);
-                if (engine.hidden == 0) {
+                if (engine.msgDuration == 0) {
                     g.setColor(0xffff00);
                     g.drawRect(4, 38, 120, 44);
                     g.drawRect(5, 39, 118, 42);
@@ -673,7 +672,7 @@ public class HighScores {
             case 13:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);
                 engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.carSelection], 56, 0xffff00);
-                if (engine.hidden == 0) {
+                if (engine.msgDuration == 0) {
                     g.setColor(0xffff00);
                     g.drawRect(20, 38, 88, 44);
                     g.drawRect(21, 39, 86, 42);
@@ -696,13 +695,13 @@ public class HighScores {
                 break;
             case 14:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_RACE_TITLE], 1, 0, 1);
-                engine.trackButton = engine.drawMenu(g, engine.trackButton, MotoGP2Canvas.TXT_RACE_MENU, 4, 4, 30, 36, 16);
+                engine.trackVariant = engine.drawMenu(g, engine.trackVariant, MotoGP2Canvas.TXT_RACE_MENU, 4, 4, 30, 36, 16);
                 if (engine.lastKey == -5 || engine.lastKey == -7 || engine.lastKey == -6) {
                     if (engine.keyHandled == 0) {
-                        // With selectedOption 0, any of the three keys returns to state 6. With
-                        // selectedOption 2, none of them acts.
-                        if (engine.selectedOption == 0 || engine.selectedOption == 2) {
-                            if (engine.selectedOption == 0) {
+                        // With gameMode 0, any of the three keys returns to state 6. With
+                        // gameMode 2, none of them acts.
+                        if (engine.gameMode == 0 || engine.gameMode == 2) {
+                            if (engine.gameMode == 0) {
                                 engine.setState(6);
                             }
                         }
@@ -723,7 +722,7 @@ public class HighScores {
                 } else {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_SETUP_TITLE], 0, 0, 0);
                 }
-                if (engine.entryState == 0x00) {
+                if (engine.menuDone == 0x00) {
                     if (engine.pointsLeft == 0) {
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_HINT], 4, 113, 0xfffff0);
                     } else {
@@ -748,7 +747,7 @@ public class HighScores {
                 }
 
                 g.setFont(Font.getFont(64, 0, 8));
-                if (engine.panelVisible[3] == 0) {
+                if (engine.hudSlide[3] == 0) {
                     for (int i = 0; i < 4; i++) {
                         if (engine.menuIndex > 1) {
                             MotoGP2Canvas.drawText(g, Integer.toString(engine.statValues[i]), 114, 60 + 12 * i, 0xffff00);
@@ -768,10 +767,10 @@ public class HighScores {
                     engine.setState(14);
                 }
                 // The race can start only once every point is spent. The weather comes from
-                // barStart, indexed by the low two bits of keyState.
+                // upgradeTier, indexed by the low two bits of totalFrames.
                 if ((engine.lastKey == -6) && engine.keyHandled == 0 && engine.pointsLeft == 0) {
-                    engine.transitionTimer = 8;
-                    engine.selectedIndex = engine.barStart[MotoGP2Canvas.keyState & 0x3];
+                    engine.playerPos = 8;
+                    engine.selectedIndex = engine.upgradeTier[MotoGP2Canvas.totalFrames & 0x3];
                     engine.setState(16);
                 }
                 if (engine.keyHandled == 0) {
@@ -787,25 +786,25 @@ public class HighScores {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    engine.barLengths[i] = engine.statValues[i];
+                    engine.upgradeCosts[i] = engine.statValues[i];
                 }
                 break;
             case 17:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_LAPS_TITLE], 1, 0, 1);
-                engine.lapsLeft = engine.drawMenu(g, engine.lapsLeft, MotoGP2Canvas.TXT_LAPS_MENU, 3, 3, 1, 64, 14);
+                engine.modeStage = engine.drawMenu(g, engine.modeStage, MotoGP2Canvas.TXT_LAPS_MENU, 3, 3, 1, 64, 14);
                 // A resumed race may not be set to 1, which is forced up to 2.
-                if (engine.lapsLeft == 1 && engine.resumeFlag == 1) {
-                    engine.lapsLeft = 2;
+                if (engine.modeStage == 1 && engine.resumeFlag == 1) {
+                    engine.modeStage = 2;
                 }
-                if (engine.panelVisible[2] == 0) {
+                if (engine.hudSlide[2] == 0) {
                     engine.drawLevelInfo(g);
                 }
                 if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     if (engine.resumeFlag == 0) {
-                        engine.transitionTimer = 8;
+                        engine.playerPos = 8;
                     }
                     // Choosing 1 clears the resume state before the race starts.
-                    if (engine.lapsLeft == 1) {
+                    if (engine.modeStage == 1) {
                         engine.resumeFlag = 0;
                         engine.nextTick = 0;
                     }
@@ -848,8 +847,8 @@ public class HighScores {
             case 23:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_OPTIONS_MENU + 0], 1, 0, 1);
                 engine.backOption = engine.drawMenu(g, engine.backOption, MotoGP2Canvas.TXT_LEVEL_MENU, 4, 4, 16, 32, 16);
-                // lastOption is stored 1-based and saved at byte 142 of the player table.
-                engine.lastOption = engine.backOption + 1;
+                // totalLaps is stored 1-based and saved at byte 142 of the player table.
+                engine.totalLaps = engine.backOption + 1;
                 if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     engine.setState(21);
                 }
@@ -907,8 +906,8 @@ public class HighScores {
         // Any key press clears both flags, so screens that check them repaint their static parts
         // on the next frame.
         if (engine.lastKey != 0) {
-            engine.entryState = 0;
-            engine.overlayState = 0;
+            engine.menuDone = 0;
+            engine.menuFrames = 0;
         }
     }
 
@@ -990,14 +989,14 @@ public class HighScores {
                 // 48+26=74, and the bonus at 84+26=110, after which recordCounter is 116.
                 recordCounter = packInts(recordCounter, 26, engine.playerPoints, 9);
                 recordCounter = packInts(recordCounter, 26, engine.playerTimes, 9);
-                recordCounter = packInts(recordCounter, 26, engine.playerBonus, 8);
-                // 116+26 puts lastOption at byte 142; the next five fields follow at 143–147.
-                buffer[recordCounter + 26] = (byte) engine.lastOption;
-                buffer[recordCounter + 27] = (byte) engine.lastPlayer;
-                buffer[recordCounter + 28] = (byte) engine.savedA;
-                buffer[recordCounter + 29] = (byte) engine.savedB;
-                buffer[recordCounter + 30] = (byte) engine.selectedOption;
-                buffer[recordCounter + 31] = (byte) engine.lapsLeft;
+                recordCounter = packInts(recordCounter, 26, engine.racerScores, 8);
+                // 116+26 puts totalLaps at byte 142; the next five fields follow at 143–147.
+                buffer[recordCounter + 26] = (byte) engine.totalLaps;
+                buffer[recordCounter + 27] = (byte) engine.selectedTrack;
+                buffer[recordCounter + 28] = (byte) engine.selectFrames;
+                buffer[recordCounter + 29] = (byte) engine.selectIndex;
+                buffer[recordCounter + 30] = (byte) engine.gameMode;
+                buffer[recordCounter + 31] = (byte) engine.modeStage;
                 // recordCounter is advanced inside the loop, so the fixed +32 steps through bytes
                 // 148–151.
                 for (int i = 0; i < 4; i++) {
@@ -1005,10 +1004,10 @@ public class HighScores {
                     recordCounter++;
                 }
                 // After the loop recordCounter is 120, so these land at 152, 153 and 154.
-                // lastPlayer is written twice, at 143 and at 154, from the same field.
+                // selectedTrack is written twice, at 143 and at 154, from the same field.
                 buffer[recordCounter + 32] = (byte) engine.statPoints;
                 buffer[recordCounter + 33] = (byte) engine.pointsLeft;
-                buffer[recordCounter + 34] = (byte) engine.lastPlayer;
+                buffer[recordCounter + 34] = (byte) engine.selectedTrack;
                 if (recordStore.getNumRecords() == 0) {
                     // The whole 500-byte buffer is written, although only the first 155 bytes
                     // carry data. The first record added to a new store gets ID 1, which is why
@@ -1032,25 +1031,25 @@ public class HighScores {
                 engine.carSelection = buffer[recordCounter + 25];
                 recordCounter = unpackInts(recordCounter, 26, engine.playerPoints, 9);
                 recordCounter = unpackInts(recordCounter, 26, engine.playerTimes, 9);
-                recordCounter = unpackInts(recordCounter, 26, engine.playerBonus, 8);
-                engine.lastOption = buffer[recordCounter + 26];
-                engine.lastPlayer = buffer[recordCounter + 27];
-                engine.savedA = buffer[recordCounter + 28];
-                engine.savedB = buffer[recordCounter + 29];
-                engine.selectedOption = buffer[recordCounter + 30];
-                engine.lapsLeft = buffer[recordCounter + 31];
+                recordCounter = unpackInts(recordCounter, 26, engine.racerScores, 8);
+                engine.totalLaps = buffer[recordCounter + 26];
+                engine.selectedTrack = buffer[recordCounter + 27];
+                engine.selectFrames = buffer[recordCounter + 28];
+                engine.selectIndex = buffer[recordCounter + 29];
+                engine.gameMode = buffer[recordCounter + 30];
+                engine.modeStage = buffer[recordCounter + 31];
                 for (int i = 0; i < 4; i++) {
-                    // statValues and barLengths get the same byte, keeping the setup bars in step
+                    // statValues and upgradeCosts get the same byte, keeping the setup bars in step
                     // with the loaded stats.
                     engine.statValues[i] = buffer[recordCounter + 32];
-                    engine.barLengths[i] = buffer[recordCounter + 32];
+                    engine.upgradeCosts[i] = buffer[recordCounter + 32];
                     recordCounter++;
                 }
                 engine.statPoints = buffer[recordCounter + 32];
                 engine.pointsLeft = buffer[recordCounter + 33];
-                engine.lastPlayer = buffer[recordCounter + 34];
-                // lastPlayer is stored 1-based, so subtract 1 to get the playerIndex it refers to.
-                engine.playerIndex = engine.lastPlayer - 1;
+                engine.selectedTrack = buffer[recordCounter + 34];
+                // selectedTrack is stored 1-based, so subtract 1 to get the currentTrack it refers to.
+                engine.currentTrack = engine.selectedTrack - 1;
             }
             recordStore.closeRecordStore();
 
@@ -1261,14 +1260,14 @@ public class HighScores {
     public final void initTables(MotoGP2Canvas engine) {
         for (int j = 0; j < 90; j++) {
             engine.cosTable[j] = Table.cosQuarter[j];
-            engine.cosTable[j + 90] = Table.cosQuarter[90 - j];
+            engine.cosTable[j + 90] = (short) -Table.cosQuarter[90 - j];
             // The negation is done in int, so the result is cast back to short to fit the table.
             engine.cosTable[j + 180] = (short) -Table.cosQuarter[j];
-            engine.cosTable[j + 270] = (short) -Table.cosQuarter[90 - j];
+            engine.cosTable[j + 270] = Table.cosQuarter[90 - j];
             engine.sinTable[j] = Table.sinQuarter[j];
-            engine.sinTable[j + 270] = Table.sinQuarter[90 - j];
+            engine.sinTable[j + 270] = (short) -Table.sinQuarter[90 - j];
             engine.sinTable[j + 180] = (short) -Table.sinQuarter[j];
-            engine.sinTable[j + 90] = (short) -Table.sinQuarter[90 - j];
+            engine.sinTable[j + 90] = Table.sinQuarter[90 - j];
         }
     }
 
@@ -1288,24 +1287,24 @@ public class HighScores {
                     break;
                 case 4:
                     for (int i = 0; i < 6; i++) {
-                        engine.desImages[i] = Image.createImage(path + "des" + i + ".png");
+                        engine.sideImages[i] = Image.createImage(path + "des" + i + ".png");
                     }
                     break;
                 case 5:
                     for (int i = 0; i < 4; i++) {
                         // The files are numbered from 1 but fill slots from 0.
-                        engine.lbendImages[i] = Image.createImage(path + "lbend" + (i + 1) + ".png");
+                        engine.edgeImages[i] = Image.createImage(path + "lbend" + (i + 1) + ".png");
                     }
                     break;
                 case 6:
-                    engine.onbImages[0] = Image.createImage(path + "onb0.png");
+                    engine.riderImages[0] = Image.createImage(path + "onb0.png");
                     break;
                 case 7:
                     engine.rainImage = Image.createImage(path + "rain.png");
                     engine.dialImage = Image.createImage(path + "dial1.png");
-                    engine.arrowImages[0] = Image.createImage(path + "arr0.png");
-                    engine.topImage = Image.createImage(path + "ctop.png");
-                    engine.numsImage = Image.createImage(path + "nums.png");
+                    engine.hudImages[0] = Image.createImage(path + "arr0.png");
+                    engine.menuBackdrop = Image.createImage(path + "ctop.png");
+                    engine.fontImage = Image.createImage(path + "nums.png");
                     break;
             }
         } catch (Exception e) {

@@ -96,6 +96,62 @@ public class MotoGP2Canvas extends FullCanvas {
   public static int TEXT_194 = 194;
   public static int TEXT_195 = 195;
   public static int TEXT_196 = 196;
+  public static int TXT_MAIN_SOFTKEY = 0;
+  public static int TXT_SCORES_SOFTKEY = 1;
+  public static int txtNext = 3;
+  public static int txtContinue = 4;
+  public static int txtPauseHint = 5;
+  public static int TXT_HELP_TITLE = 6;
+  public static int TXT_OPTIONS_TITLE = 7;
+  public static int TXT_CREDITS_TITLE = 8;
+  public static int TXT_QUIT_LINE1 = 9;
+  public static int TXT_QUIT_LINE2 = 10;
+  public static int TXT_SAVE_FOUND = 11;
+  public static int TXT_SCORES_PROMPT = 12;
+  public static int TXT_YES_NO = 13;
+  public static int menuYesNo = 13;
+  public static int TXT_HELP_HEADINGS = 17;
+  public static int TXT_HELP_TEXTS = 24;
+  public static int TXT_OPTIONS_MENU = 31;
+  public static int TXT_MAIN_MENU = 34;
+  public static int TXT_CAREER_MENU = 38;
+  public static int TXT_LEVEL_MENU = 42;
+  public static int TXT_QUICK_TITLE = 46;
+  public static int TXT_NAME_TITLE_1 = 47;
+  public static int TXT_NAME_TITLE_2 = 48;
+  public static int TXT_TRACK_TITLE = 49;
+  public static int TXT_BIKE_TITLE = 50;
+  public static int TXT_RACE_TITLE = 51;
+  public static int TXT_SETUP_TITLE = 52;
+  public static int TXT_SETUP_HINT = 53;
+  public static int TXT_SETUP_POINTS = 54;
+  public static int TXT_SETUP_LEFT = 55;
+  public static int TXT_SCORES_TITLE = 58;
+  public static int TXT_LAPS_TITLE = 59;
+  public static int TXT_PLAYER_MARK = 63;
+  public static int TXT_CREDITS_HINT = 64;
+  public static int txtFinalStandings = 67;
+  public static int txtStandings = 68;
+  public static int txtTimeUp = 69;
+  public static int txtResults = 70;
+  public static int txtPaused = 71;
+  public static int menuPractice = 89;
+  public static int menuTimeTrial = 91;
+  public static int menuRace = 93;
+  public static int txtConfirm = 96;
+  public static int txtConfirmQuit = 97;
+  public static int txtConfirmRetire = 98;
+  public static int TXT_LAPS_MENU = 99;
+  public static int TXT_QUICK_MENU = 102;
+  public static int TXT_STAT_LABELS = 107;
+  public static int TXT_SETUP_STATS = 111;
+  public static int TXT_TEAM_NAMES = 115;
+  public static int txtTrackNames = 124;
+  public static int TXT_BIKE_NAMES = 133;
+  public static int TXT_WEATHER = 142;
+  public static int TXT_RACE_MENU = 151;
+  public static int TXT_TRACK_INFO = 175;
+  public static int TXT_HELP_LINES = 196;
 
   static final byte BYTE_NEG_6 = -6;
   static final byte BYTE_NEG_7 = -7;
@@ -113,23 +169,25 @@ public class MotoGP2Canvas extends FullCanvas {
   long pauseStart = 0L;
   int paused = 0;
   int spawnCount = 0;
-  int stepCounter = 0;
-  int menuInit = 0;
+  int menuSlide = 0;
+  int menuChoice = 0;
   int raceMode = 0;
   int startFlag = 1;
   long lapStartTime = 0L;
   long bestLapTime = 0L;
   long finishDeadline = 0L;
-  long timeLimit = 0L;
+  long checkpointTime = 0L;
   long bonusDeadline = 0L;
   long lastRecord = 0L;
   long idleTime = 0L;
-  int roadY = 132;
+  long splashDeadline = 0L;
+  int splashStep = 0;
+  int horizonY = 132;
   int limitA = 400;
   int limitB = 150;
   int limitC = 500;
   int limitD = 500;
-  int flagI = 0;
+  int patternIndex = 0;
   int tiltState = 0;
   int playerPos = 8;
   int bestPos = 8;
@@ -139,60 +197,72 @@ public class MotoGP2Canvas extends FullCanvas {
   int msgFrames = 0;
   int auxI = 0;
   int menuDone = 0;
+  int actionChoice = 0;
+  int backOption = 0;
+  int mainMenuRes = 0;
+  int messageChoice = 0;
+  int optionLocked = 0;
+  int statIndex = 0;
+  int cursorPos = 0;
+  int listScroll = 0;
+  int pauseKeyLatch = 0;
   int menuFrames = 0;
   int menuStep = 0;
-  int raceModeSel = 0;
+  int gameMode = 0;
   int currentTrack = 0;
+  int carIndex = 0;
+  int nextTick = 0;
   int trackOption = 0;
   int crashFlag = 0;
   int crashed = 0;
   int pulse = 0;
-  int difficulty = 0;
+  int selectedIndex = 0;
   int totalLaps = 1;
   long effectTimer = 0L;
-  int finishPhase = 0;
+  int showStandings = 0;
   int trackVariant = 0;
   int raceSetting = 0;
   int raceCounter = 0;
   int raceMarker = 0;
   int hudOffset = 0;
   int hudSetting = 0;
-  int sliderA = 18;
-  int sliderB = 18;
-  int[] upgradeLevels = {0, 0, 0, 0};
+  int statPoints = 18;
+  int pointsLeft = 18;
+  int[] statValues = {0, 0, 0, 0};
   int[] upgradeCosts = {0, 0, 0, 0};
   int selectedTrack = 1;
   int selectFrames = 0;
   int selectIndex = 0;
-  int unlockLevel = 0;
-  int hasScore = 0;
+  int modeStage = 0;
+  int resumeFlag = 0;
   int unlockTotal = 0;
   int[] racerScores = {0, 0, 0, 0, 0, 0, 0, 0};
   int[] scoreOrder = {0, 1, 2, 3, 4, 5, 6, 7};
-  int[] lapMarks = new int[9];
-  int menuIndex;
+  int[] playerPoints = new int[9];
+  int[] playerFlag = new int[9];
+  int positionDelay;
   int menuSetting = 0;
-  int menuFlag = 0;
-  int menuOption = 0;
+  int messageState = 0;
+  int confirmState = 0;
   int menuMarker = 0;
   int hitCount = 0;
   int hitSetting = 0;
   int hitTimer = 0;
-  int bumpCount = 0;
-  int[] lapTimes = new int[9];
+  int crashOffset = 0;
+  int[] playerTimes = new int[9];
   int[] lapSplits = new int[9];
   int splitIndex = 0;
   int splitCount = 0;
   int[] rankTimes = new int[9];
-  char[] playerNameA = new char[12];
-  char[] playerNameB = new char[12];
+  char[] nameFirst = new char[12];
+  char[] nameSecond = new char[12];
   int[] upgradeTier = {0, 0, 1, 2};
-  int upgradeIdx = 0;
-  int lapIdx = 0;
+  int trackIndex = 0;
+  int carSelection = 0;
   int hudFrames = 0;
   int baseY = 39;
-  int unlockCount = 6;
-  int unlockTotalB = 6;
+  int nameCursorA = 6;
+  int nameCursorB = 6;
   int bonusPoints = 0;
   int[] scratchValues = new int[9];
   int[] rainX = new int[8];
@@ -200,17 +270,18 @@ public class MotoGP2Canvas extends FullCanvas {
   int[] rainPhase = new int[8];
   int[] rainIdx = new int[8];
   int[] trackCurveA;
-  int[] trackCurveB;
+  int[] trackEvents;
   int racerCount = 20;
   long mTime = 0L;
   short[] gearSpeeds = {600, 450, 300, 480};
-  Image[] bikeFrames = new Image[6];
+  Image[] bikeImages = new Image[6];
   Image[] smokeFrames = new Image[12];
   Image rainImage;
+  Image dialImage;
   Image menuBackdrop;
-  Image logoImage;
-  int[] levelBaseX = {0, 50, 50, 0};
-  int[] levelBaseY = {80, 80, 130, 130};
+  Image titleImage;
+  int[] polyX = {0, 50, 50, 0};
+  int[] polyY = {80, 80, 130, 130};
   int[] levelLenA = {50, 140, 10, 80};
   int[] levelLenB = {30, 70, 70, 80};
   int[] levelLaps = {5, 2, 3, 4};
@@ -219,7 +290,7 @@ public class MotoGP2Canvas extends FullCanvas {
   int[] levelColors = {0x303030, 0x404040, 0x484848, 0x505050};
   // false while a frame is being painted
   boolean painting = true;
-  int[] racerType = new int[racerCount];
+  int[] objectType = new int[racerCount];
   int[] xPosition = new int[racerCount];
   int[] prevX = new int[racerCount];
   int[] racerLane = new int[racerCount];
@@ -231,67 +302,83 @@ public class MotoGP2Canvas extends FullCanvas {
   int[] racerLap = new int[racerCount];
   int[] speed = new int[racerCount];
   int[] racerPos = new int[racerCount];
+  int[] distance = new int[racerCount];
+  int spawnBase = 0;
   int[] racerDist = new int[racerCount];
-  int[] racerLat = new int[racerCount];
+  int[] objectSide = new int[racerCount];
   int throttleSetting = 0;
   int throttleMode = 1;
   int creditsScroll = 0;
-  int soundSetting = 0;
+  int creditsToggle = 0;
+  int soundOption = 0;
   int soundEnabled = 1;
   int[] stageLens = {227, 299, 273, 251, 296, 240, 236, 343, 304};
   int stageSetting = 0;
-  int[][] roadLines = new int[9][110];
-  int[] roadOffsets = new int[120];
-  int roadIdx = 0;
+  int[][] laneX = new int[9][110];
+  int[] rowCurve = new int[120];
+  int viewTop = 0;
   int[] hudSlide = new int[9];
   int msgDuration = 0;
-  int[] roadCurve = new int[110];
+  int[] rowMarkers = new int[110];
   int curveIdx = 0;
   int[] hazardCurve = new int[120];
-  int[] hazardBuf = new int[720];
-  int cameraPitch = -80;
+  int[] rowHill = new int[720];
+  int cameraX = -80;
   int[][] skyGradient = new int[8][13];
   int offRoad = 0;
   int stageIdx = 0;
-  int[] curveTable = new int[500];
+  int[] depthRow = new int[500];
   int curveLen = 0;
   int curveStart = 0;
   int curveEnd = 0;
   int curveStep = 0;
-  int[] laneA = new int[8];
-  int[] laneB = new int[8];
-  int brakeLock = 0;
+  int rowY = 0;
+  int roadTop = 0;
+  int firstVisibleRow = 0;
+  int hillRowOffset = 0;
+  int screenMode = 0;
+  int hillAngle = 0;
+  int hillProgress = 0;
+  int hillCursor = 0;
+  int lastCurveSign = 0;
+  int leftRailStart = 0;
+  int leftRailEnd = 0;
+  int rightRailStart = 0;
+  int rightRailEnd = 0;
+  int[] segmentProgress = new int[8];
+  int[] segmentIndex = new int[8];
+  int countdown = 0;
   int menuCols = 2;
-  int hudDirty = 0;
-  int menuScroll = 0;
-  int[] sliceX = new int[16];
+  int keyHandled = 0;
+  int scrollOffset = 0;
+  int[] stripePositions = new int[16];
   int sliceIndex = 0;
   int sliceCount = 0;
   int smokeIndex;
-  int[] smokeBuf = new int[120];
-  int[] camOffset = {0, -80, 0};
-  int windRange = 0;
+  int[] rowLift = new int[120];
+  int[] bgOffsets = {0, -80, 0};
+  int curveRow = 0;
   int windTimer = 0;
-  int windSpeed = 0;
+  int curveProgress = 0;
   int gustTimer = 0;
-  int gustLevel = 0;
+  int hillHeight = 0;
   int gustSide = 0;
-  int skidTimer = 0;
-  int skidLevel = 0;
+  int curveEventIndex = 0;
+  int signEventIndex = 0;
   int steer = 0;
-  int leanTarget = 0;
+  int bikeLean = 0;
   int leanSetting = 0;
-  int bounceTimer = 0;
+  int curveSign = 0;
   int bounceLevel = 0;
   int bounceSide = 0;
-  int[] boostTimes = new int[4];
-  int[] boostLevels = new int[4];
+  int[] partOffsetX = new int[4];
+  int[] partOffsetY = new int[4];
   int boostIndex = 0;
   int boostCount = 0;
   int boostSetting = 0;
   int windSetting = 0;
-  int wind = 0;
-  int windSide = 0;
+  int curveAmount = 0;
+  int curveActive = 0;
   static final byte BYTE_0 = 0;
   static final byte BYTE_1 = 1;
   static final byte BYTE_2 = 2;
@@ -351,21 +438,21 @@ public class MotoGP2Canvas extends FullCanvas {
   Ext digitDrawer = new Ext();
   DirectGraphics directGraphics;
   Random random = new Random();
-  Image bgImage;
+  Image[] bgImages = new Image[1];
   Image[] titleImages = new Image[2];
   Image fontImage;
-  Image[] carImages = new Image[6];
-  Image[] tileImages = new Image[9];
+  Image[] sideImages = new Image[6];
+  Image[] edgeImages = new Image[9];
   public static int gameState = 0;
-  public byte detail = BYTE_0;
+  public byte menuIndex = BYTE_0;
   int spawnSeq = 0;
   public static int touchFlag = 0;
   int fireFlag = 0;
   int laneBias = 0;
-  int wobble = 0;
+  int bikeBounce = 0;
   int distTotal = 0;
-  int[] fadeLevels = {0x8000, 0x6000};
-  int[] colorPair = {0xff, 0xe0e0e0};
+  int[] edgeColors = {0x8000, 0x6000};
+  int[] stripeColors = {0xff, 0xe0e0e0};
   int[] gearBonus = new int[4];
   public static int keyMask = 0;
   int gameAction = 0;
@@ -387,7 +474,7 @@ public class MotoGP2Canvas extends FullCanvas {
   short[] cosTable = new short[360];
   private boolean initialized = false;
   Image[] hudImages = new Image[2];
-  Image[] numImages = new Image[2];
+  Image[] riderImages = new Image[2];
   Sound[] sounds;
   int soundIndex = 0;
 
@@ -400,15 +487,15 @@ public class MotoGP2Canvas extends FullCanvas {
       try {
         gameState = 24;
         // Twelve characters, matching the char[12] name buffers.
-        this.playerNameA = "PLAYER      ".toCharArray();
-        this.playerNameB = "PLAYER      ".toCharArray();
+        this.nameFirst = "PLAYER      ".toCharArray();
+        this.nameSecond = "PLAYER      ".toCharArray();
         screenWidth = 128;
         screenHeight = 128;
         this.halfWidth = screenWidth / 2;
         this.halfHeight = screenHeight / 2;
         highScores.initTables(this);
         this.loadSounds();
-        this.highScores.syncLanguage(this, 0);
+        this.highScores.loadLang(this, 0);
         gameState = 24;
         this.initialized = true;
       } catch (Exception ex) {
@@ -436,11 +523,11 @@ public class MotoGP2Canvas extends FullCanvas {
     AlveRix_2.running = false;
     this.clearImages(this.hudImages);
     this.clearImages(this.digitImages);
-    this.clearImages(this.bikeFrames);
+    this.clearImages(this.bikeImages);
     this.clearImages(this.smokeFrames);
     titleImages = null;
     fontImage = null;
-    bgImage = null;
+    bgImages = null;
     System.gc();
   }
 
@@ -453,32 +540,32 @@ public class MotoGP2Canvas extends FullCanvas {
 
   private void resetRace() {
     this.effectTimer = 0L;
-    this.bounceTimer = 0;
+    this.curveSign = 0;
     this.bounceLevel = 0;
-    this.leanTarget = 0;
-    this.finishPhase = 0;
-    this.menuIndex = 4;
-    this.bumpCount = 0;
+    this.bikeLean = 0;
+    this.showStandings = 0;
+    this.positionDelay = 4;
+    this.crashOffset = 0;
     this.hudFrames = 0;
     this.curveLen = 0;
-    this.brakeLock = 10;
+    this.countdown = 10;
     this.menuCols = 2;
-    this.wind = 0;
-    this.windRange = 0;
-    this.windSpeed = 0;
+    this.curveAmount = 0;
+    this.curveRow = 0;
+    this.curveProgress = 0;
     this.gustTimer = 0;
-    this.gustLevel = 0;
+    this.hillHeight = 0;
     this.gustSide = 0;
-    this.windSide = 0;
-    this.skidTimer = 0;
-    this.skidLevel = 0;
+    this.curveActive = 0;
+    this.curveEventIndex = 0;
+    this.signEventIndex = 0;
     this.limitA = 400;
     this.limitB = 150;
     this.limitC = 500;
     this.limitD = 500;
-    this.flagI = 0;
+    this.patternIndex = 0;
     this.bestLapTime = 0L;
-    this.roadY = 96;
+    this.horizonY = 96;
 
     // Starting slide offsets for the first four rows are 80, 160, 240 and 320. drawMenu takes 40
     // off per frame, so lower rows arrive later.
@@ -487,15 +574,15 @@ public class MotoGP2Canvas extends FullCanvas {
     }
 
     for (int idx = 0; idx < 8; ++idx) {
-      this.laneA[idx] = 0;
-      this.laneB[idx] = 0;
+      this.segmentProgress[idx] = 0;
+      this.segmentIndex[idx] = 0;
       // 150 and up is past the 130 respawn mark, so every drop is re-seeded on its first drawRain
       // call.
       this.rainPhase[idx] = idx * 20 + 150;
     }
 
     this.trackCurveA = Table.trackCurvesA[this.currentTrack];
-    this.trackCurveB = Table.trackCurvesB[this.currentTrack];
+    this.trackEvents = Table.trackCurvesB[this.currentTrack];
     this.racerState[0] = 1;
     this.xPosition[0] = -180;
 
@@ -505,7 +592,7 @@ public class MotoGP2Canvas extends FullCanvas {
       this.racerState[idx] = 7;
       this.racerPos[idx] = 0;
       this.speed[idx] = 0;
-      this.racerType[idx] = -1;
+      this.objectType[idx] = -1;
       this.racerLap[idx] = 0;
     }
 
@@ -525,11 +612,11 @@ public class MotoGP2Canvas extends FullCanvas {
       gridShift = 40;
     }
 
-    this.racerType[0] = 0;
+    this.objectType[0] = 0;
     this.racerPos[0] = playerStarts[this.playerPos - 1] << 4;
     this.xPosition[0] = gridLanes[this.playerPos - 1];
-    // No rivals are placed when raceModeSel is 3, or when it is 1 with unlockLevel below 2.
-    if ((this.raceModeSel != 1 || this.unlockLevel >= 2) && this.raceModeSel != 3) {
+    // No rivals are placed when gameMode is 3, or when it is 1 with modeStage below 2.
+    if ((this.gameMode != 1 || this.modeStage >= 2) && this.gameMode != 3) {
       int gridSlot = 1;
 
       // Seven rivals fill the eight grid slots, skipping the player's. The shift applies after the
@@ -540,8 +627,8 @@ public class MotoGP2Canvas extends FullCanvas {
         }
 
         this.racerPos[idx] = rivalStarts[gridSlot - 1] - gridShift << 4;
-        this.racerLat[idx] = gridLanes[gridSlot - 1];
-        this.racerType[idx] = 1;
+        this.objectSide[idx] = gridLanes[gridSlot - 1];
+        this.objectType[idx] = 1;
         ++gridSlot;
       }
     }
@@ -552,21 +639,21 @@ public class MotoGP2Canvas extends FullCanvas {
     // player's start. Objects beyond the last free slot are dropped.
     for (int idx = 0; objectIdx < Table.trackObjects[this.trackCurveA[0]].length &&
         this.racerStart + idx < this.racerCount; objectIdx += 3) {
-      this.racerType[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx];
+      this.objectType[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx];
       this.racerPos[this.racerStart + idx] =
           (Table.trackObjects[this.trackCurveA[0]][objectIdx + 1] << 4) - this.racerPos[0];
-      this.racerLat[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx + 2];
+      this.objectSide[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx + 2];
       ++idx;
     }
 
-    // skyColors holds nine values per track: top, middle and bottom RGB. For difficulty 1 and
+    // skyColors holds nine values per track: top, middle and bottom RGB. For selectedIndex 1 and
     // above, top and middle become grey or dark, but the track's bottom colour is kept.
     int colorBase = this.currentTrack * 9;
-    if (this.difficulty == 0) {
+    if (this.selectedIndex == 0) {
       this.buildGradient(Table.skyColors[colorBase], Table.skyColors[colorBase + 1], Table.skyColors[colorBase + 2],
           Table.skyColors[colorBase + 3], Table.skyColors[colorBase + 4], Table.skyColors[colorBase + 5],
           Table.skyColors[colorBase + 6], Table.skyColors[colorBase + 7], Table.skyColors[colorBase + 8]);
-    } else if (this.difficulty == 1) {
+    } else if (this.selectedIndex == 1) {
       this.buildGradient(120, 120, 120, 140, 140, 140, Table.skyColors[colorBase + 6],
           Table.skyColors[colorBase + 7], Table.skyColors[colorBase + 8]);
     } else {
@@ -575,8 +662,8 @@ public class MotoGP2Canvas extends FullCanvas {
     }
 
     for (int idx = 0; idx < 4; ++idx) {
-      this.boostTimes[idx] = 0;
-      this.boostLevels[idx] = 0;
+      this.partOffsetX[idx] = 0;
+      this.partOffsetY[idx] = 0;
     }
 
   }
@@ -584,15 +671,15 @@ public class MotoGP2Canvas extends FullCanvas {
   public final void resetLevel() {
     this.currentTrack = 0;
     this.selectedTrack = 1;
-    this.sliderA = 18;
-    this.sliderB = 18;
+    this.statPoints = 18;
+    this.pointsLeft = 18;
 
     for (int idx = 0; idx < 8; ++idx) {
       this.racerScores[idx] = 0;
     }
 
     for (int idx = 0; idx < 4; ++idx) {
-      this.upgradeLevels[idx] = 0;
+      this.statValues[idx] = 0;
       this.upgradeCosts[idx] = 0;
     }
 
@@ -647,23 +734,23 @@ public class MotoGP2Canvas extends FullCanvas {
     // Builds eight line profiles over 110 rows, each widening per row by an amount in hundredths.
     // At row 10 the edge spread is 3100, so the edges sit at 135 and 215.
     for (idx = 0; idx < 110; ++idx) {
-      this.roadLines[0][idx] = 166 - edgeSpread / 100;
-      this.roadLines[3][idx] = 184 + edgeSpread / 100;
-      this.roadLines[1][idx] = 158 - kerbSpread / 100;
-      this.roadLines[2][idx] = 182 + kerbSpread / 100;
-      this.roadLines[4][idx] = 170 - lineSpread / 100;
-      this.roadLines[5][idx] = 174 - centreSpread / 100;
-      this.roadLines[6][idx] = 166 - edgeSpread / 100;
-      this.roadLines[7][idx] = 184 + edgeSpread / 100;
-      this.roadOffsets[idx] = 0;
+      this.laneX[0][idx] = 166 - edgeSpread / 100;
+      this.laneX[3][idx] = 184 + edgeSpread / 100;
+      this.laneX[1][idx] = 158 - kerbSpread / 100;
+      this.laneX[2][idx] = 182 + kerbSpread / 100;
+      this.laneX[4][idx] = 170 - lineSpread / 100;
+      this.laneX[5][idx] = 174 - centreSpread / 100;
+      this.laneX[6][idx] = 166 - edgeSpread / 100;
+      this.laneX[7][idx] = 184 + edgeSpread / 100;
+      this.rowCurve[idx] = 0;
       edgeSpread += 310;
       kerbSpread += 330;
       lineSpread += 80;
       centreSpread += 75;
     }
 
-    for (idx = 0; idx < this.curveTable.length; ++idx) {
-      this.curveTable[idx] = 0;
+    for (idx = 0; idx < this.depthRow.length; ++idx) {
+      this.depthRow[idx] = 0;
     }
 
     // copy the road shape into the curve table from index 233 on
@@ -671,32 +758,32 @@ public class MotoGP2Canvas extends FullCanvas {
 
     // Table.roadShape must fit in the 267 entries from 233 to 499.
     for (int src = 0; src < Table.roadShape.length; ++src) {
-      this.curveTable[idx] = Table.roadShape[src];
+      this.depthRow[idx] = Table.roadShape[src];
       ++idx;
     }
 
     // Written after the copy, so it overrides any shape value landing at 470.
-    this.curveTable[470] = 110;
+    this.depthRow[470] = 110;
     // curveLen is the index one past the last copied value, not the shape's length.
     this.curveLen = idx;
 
     for (idx = 0; idx < 16; ++idx) {
       // The multiplication happens before the shift, so slice idx starts at idx * (curveLen / 16)
       // * 16.
-      this.sliceX[idx] = idx * (this.curveLen / 16) << 4;
+      this.stripePositions[idx] = idx * (this.curveLen / 16) << 4;
     }
 
     int farLimit = 6000;
     int nearLimit = 1000;
 
     for (idx = 0; idx < 110; ++idx) {
-      this.roadCurve[idx] = 0;
+      this.rowMarkers[idx] = 0;
     }
 
-    // hazardCurve has 120 entries, so only the first 120 of hazardBuf's 720 are cleared.
+    // hazardCurve has 120 entries, so only the first 120 of rowHill's 720 are cleared.
     for (idx = 0; idx < this.hazardCurve.length; ++idx) {
       this.hazardCurve[idx] = 0;
-      this.hazardBuf[idx] = 0;
+      this.rowHill[idx] = 0;
     }
 
   }
@@ -738,8 +825,8 @@ public class MotoGP2Canvas extends FullCanvas {
     this.gameTime = System.currentTimeMillis() - this.pausedTime;
     if (gameState == 3 && this.paused <= 0 && this.effectTimer <= 0L) {
       if (this.hudFrames >= 1) {
-        this.roadIdx = 16;
-        g.setClip(0, this.roadIdx, screenWidth, this.screenHeight - this.roadIdx);
+        this.viewTop = 16;
+        g.setClip(0, this.viewTop, screenWidth, this.screenHeight - this.viewTop);
       }
     } else {
       g.setClip(0, 0, screenWidth, this.screenHeight);
@@ -747,10 +834,10 @@ public class MotoGP2Canvas extends FullCanvas {
 
     this.highScores.paint(g, this);
 
-    // hudDirty blocks further menu moves until all keys are released, so each press moves the
+    // keyHandled blocks further menu moves until all keys are released, so each press moves the
     // selection once.
     if (this.lastKey == 0) {
-      this.hudDirty = 0;
+      this.keyHandled = 0;
     }
 
     this.painting = true;
@@ -770,7 +857,7 @@ public class MotoGP2Canvas extends FullCanvas {
     digitDrawer.drawRoad(this, g);
     drawMenuScreen(g, null, 0, 0, 0);
     setState(3);
-    this.hudDirty = 1;
+    this.keyHandled = 1;
     this.bounceSide = 0;
     this.paused = 0;
     startFlag = 0;
@@ -778,8 +865,8 @@ public class MotoGP2Canvas extends FullCanvas {
     this.offRoad = 0;
     this.laneBias = 0;
     this.finishDeadline = 0L;
-    this.stepCounter = 0;
-    timeLimit = gameTime + 600000L;
+    this.menuSlide = 0;
+    checkpointTime = gameTime + 600000L;
     this.bonusDeadline = gameTime + 90000L;
     g.setColor(0);
     g.fillRect(0, 0, screenWidth, this.screenHeight);
@@ -875,7 +962,7 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void drawRain(Graphics g) {
     int dropCount = 6;
-    if (this.difficulty == 1) {
+    if (this.selectedIndex == 1) {
       dropCount = 3;
     }
     if (this.speed[0] > 40) {
@@ -905,9 +992,9 @@ public class MotoGP2Canvas extends FullCanvas {
     }
 
     this.msgDuration = 100;
-    this.hudDirty = 1;
-    this.menuFlag = 0;
-    this.menuOption = 0;
+    this.keyHandled = 1;
+    this.messageState = 0;
+    this.confirmState = 0;
     this.menuFrames = 0;
     this.menuStep = 0;
     // The old state must be compared before it is overwritten. Leaving the race (state 3) starts
@@ -1004,20 +1091,20 @@ public class MotoGP2Canvas extends FullCanvas {
       if (gameState == 9 && menuIndex > 0 &&
           menuIndex < 5) {
         if (menuIndex == 1) {
-          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.playerNameA), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.nameFirst), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
         } else if (menuIndex == 2) {
-          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.playerNameB), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.nameSecond), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
         } else if (menuIndex == 3) {
-          drawText(g, texts[firstText + menuIndex] + texts[TEXT_175 + this.upgradeIdx * 3 + 1], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + menuIndex] + texts[TEXT_175 + this.trackIndex * 3 + 1], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
         } else {
           drawText(g, texts[firstText + menuIndex], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
           int textWidth = g.getFont().stringWidth(texts[firstText + menuIndex]);
           g.fillArc(startX + this.hudSlide[menuIndex] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
           g.setFont(Font.getFont(64, 1, 8));
-          drawText(g, texts[TEXT_133 + this.lapIdx], startX + 7 + this.hudSlide[menuIndex] + textWidth, startY + 5 + drawIndex * spacing, 0);
+          drawText(g, texts[TEXT_133 + this.carSelection], startX + 7 + this.hudSlide[menuIndex] + textWidth, startY + 5 + drawIndex * spacing, 0);
         }
       } else if (menuIndex == 3 && (gameState == 6 || gameState == 18)) {
-        if (this.detail > 0) {
+        if (this.menuIndex > 0) {
           drawText(g, texts[firstText + menuIndex], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
           drawText(g, texts[TEXT_151 + trackVariant], startX + 4 + this.hudSlide[menuIndex], (startY + yOffset) + drawIndex * spacing + 10, textColor);
         } else {
@@ -1026,7 +1113,7 @@ public class MotoGP2Canvas extends FullCanvas {
       } else if (startX + 4 + this.hudSlide[menuIndex] < screenWidth - 30) {
         // Texts over 20 characters shown here must contain a space. They are split onto two lines
         // at the first space, and later rows move down 10.
-        if (this.detail > 0 && texts[firstText + menuIndex].length() > 20 && gameState == 3) {
+        if (this.menuIndex > 0 && texts[firstText + menuIndex].length() > 20 && gameState == 3) {
           drawText(g, texts[firstText + menuIndex].substring(0, texts[firstText + menuIndex].indexOf(" ")), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
           drawText(g, texts[firstText + menuIndex].substring(texts[firstText + menuIndex].indexOf(" "), texts[firstText + menuIndex].length()), startX + 4 + this.hudSlide[menuIndex], (startY + yOffset) + drawIndex * spacing + 10, textColor);
           yOffset += 10;
@@ -1060,13 +1147,13 @@ public class MotoGP2Canvas extends FullCanvas {
     }
 
     // Down (bit 8) and up (bit 4) move the selection within 0..count - 1.
-    if (this.hudDirty == 0) {
+    if (this.keyHandled == 0) {
       if ((keyMask & BYTE_8) == BYTE_8) {
         if (selected < count - 1) {
           ++selected;
         }
 
-        this.hudDirty = 1;
+        this.keyHandled = 1;
       }
 
       if ((keyMask & BYTE_4) == BYTE_4) {
@@ -1074,7 +1161,7 @@ public class MotoGP2Canvas extends FullCanvas {
           --selected;
         }
 
-        this.hudDirty = 1;
+        this.keyHandled = 1;
       }
     }
 
@@ -1245,12 +1332,12 @@ public class MotoGP2Canvas extends FullCanvas {
       }
 
       // keyMask bits are 1 left, 2 right, 4 throttle and 8 brake. Braking wins over throttle.
-      if ((keyMask & 8) == 8 && this.speed[0] > 0 && this.brakeLock == 0) {
+      if ((keyMask & 8) == 8 && this.speed[0] > 0 && this.countdown == 0) {
         this.speed[0] -= 6 + this.upgradeCosts[1] / 5;
         if (this.speed[0] < 0) {
           this.speed[0] = 0;
         }
-      } else if (((keyMask & 4) == 4 || this.throttleMode == 1 && this.speed[0] > 0) && this.speed[0] < 450 + this.upgradeCosts[2] && this.brakeLock == 0 && this.offRoad == 0) {
+      } else if (((keyMask & 4) == 4 || this.throttleMode == 1 && this.speed[0] > 0) && this.speed[0] < 450 + this.upgradeCosts[2] && this.countdown == 0 && this.offRoad == 0) {
         // Acceleration shrinks as speed nears the top of 450 + upgradeCosts[2]. From rest with no
         // upgrades it is 450 / 30 = 15, and 0 becomes 1. upgradeCosts[3] must stay below 300 or
         // the divisor reaches zero.
@@ -1283,20 +1370,20 @@ public class MotoGP2Canvas extends FullCanvas {
       // upgradeCosts[0] must stay below 100.
       int drift = this.steer * limit / (100 - this.upgradeCosts[0]);
       this.xPosition[0] += drift;
-      if (this.wind != 0) {
-        int windPush = this.wind * this.windRange / 110;
-        // trackVariant + difficulty must not reach 10, or this divisor becomes zero.
-        int windDivisor = 1000 - trackVariant * 100 - this.difficulty * 100;
+      if (this.curveAmount != 0) {
+        int windPush = this.curveAmount * this.curveRow / 110;
+        // trackVariant + selectedIndex must not reach 10, or this divisor becomes zero.
+        int windDivisor = 1000 - trackVariant * 100 - this.selectedIndex * 100;
         xPosition[0] += windPush * this.speed[0] / windDivisor;
       }
 
-      this.wobble = 0;
+      this.bikeBounce = 0;
       // Beyond ±320, or while offRoad is set, the bike shakes, loses a tenth of its speed above 40
-      // and is flagged crashed. wobble cycles 1..4 with distance travelled.
+      // and is flagged crashed. bikeBounce cycles 1..4 with distance travelled.
       if (this.xPosition[0] < -320 || this.xPosition[0] > 320 ||
           this.offRoad > 0) {
         distTotal += this.speed[0];
-        this.wobble = (distTotal >> 6 & 3) + 1;
+        this.bikeBounce = (distTotal >> 6 & 3) + 1;
         if (this.speed[0] > 40) {
           this.speed[0] -= this.speed[0] / 10;
         }
@@ -1311,7 +1398,7 @@ public class MotoGP2Canvas extends FullCanvas {
 
       int steerOut = this.steer * halfSpeed / 100;
       // Computed from the unclamped position, before the ±600 clamp below.
-      this.cameraPitch = -104 - this.xPosition[0] / 30;
+      this.cameraX = -104 - this.xPosition[0] / 30;
       if (this.xPosition[0] < -600) {
         this.xPosition[0] = -600;
       }
@@ -1334,8 +1421,8 @@ public class MotoGP2Canvas extends FullCanvas {
       this.hudSlide[idx] = 0;
     }
 
-    this.stepCounter = 0;
-    this.menuInit = 0;
+    this.menuSlide = 0;
+    this.menuChoice = 0;
     this.stopSound(0);
   }
 
@@ -1396,11 +1483,11 @@ public class MotoGP2Canvas extends FullCanvas {
    * Position is 1 plus the number of the seven reference times the best lap is slower than. No
    * timed lap means 8th place and no score.
    */
-  public final void computeClass() {
+  public final void endRace() {
     this.playerPos = 1;
     if (this.bestLapTime == 0L) {
       this.playerPos = 8;
-      this.hasScore = 0;
+      this.resumeFlag = 0;
       this.bestPos = 8;
     } else {
       for (int idx = 0; idx < 7; ++idx) {
@@ -1410,7 +1497,7 @@ public class MotoGP2Canvas extends FullCanvas {
       }
 
       this.bestPos = this.playerPos;
-      this.hasScore = 1;
+      this.resumeFlag = 1;
     }
 
   }
@@ -1419,7 +1506,7 @@ public class MotoGP2Canvas extends FullCanvas {
    * time is in milliseconds. For example, 83456 gives minutes 1, seconds 23 and hundredths 45,
    * shown as "1:23:45".
    */
-  final String formatTime(Graphics g, long time, int mode, int x, int y) {
+  final String drawTime(Graphics g, long time, int mode, int x, int y) {
     long centis = time / 10L;
     long minutes = centis / 6000L;
     long seconds = centis / 100L - minutes * 60;
@@ -1479,16 +1566,16 @@ public class MotoGP2Canvas extends FullCanvas {
     int gap = 0;
     int dist2 = 0;
     int spread = 0;
-    int hazard = this.hazardBuf[3];
+    int hazard = this.rowHill[3];
     int[] smallOffsets = {-11, -8, -6, -4};
     int[] mediumOffsets = {-15, -10, -6, -6};
     int[] largeOffsets = {-66, -46, -36, -26};
 
     for (int idx = 0; idx < this.racerCount; ++idx) {
       int slot2 = idx;
-      if (this.racerType[slot2] != -1) {
+      if (this.objectType[slot2] != -1) {
         int shipX;
-        switch (this.racerType[slot2]) {
+        switch (this.objectType[slot2]) {
           case 0:
             this.racerPos[slot2] += this.speed[slot2];
             // Maps steer -16..16 to state 3..11.
@@ -1512,7 +1599,7 @@ public class MotoGP2Canvas extends FullCanvas {
               this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] - (lapLengths[this.currentTrack] << 1) >> 4;
             }
 
-            // Clamped to 0..300 so the curveTable read stays within indices 169..469.
+            // Clamped to 0..300 so the depthRow read stays within indices 169..469.
             shipX = this.racerDist[slot2];
             if (shipX < 0) {
               shipX = 0;
@@ -1520,18 +1607,18 @@ public class MotoGP2Canvas extends FullCanvas {
               shipX = 300;
             }
 
-            int curve = this.curveTable[469 - shipX];
-            int laneX = 175 + curve * this.racerLat[slot2] / 100 + (this.racerLat[slot2] >> 5);
-            this.xPosition[slot2] = laneX + this.roadOffsets[curve] + this.cameraPitch;
-            // Rivals outside the near window drift against the wind by 10 per frame, staying
+            int curve = this.depthRow[469 - shipX];
+            int laneX = 175 + curve * this.objectSide[slot2] / 100 + (this.objectSide[slot2] >> 5);
+            this.xPosition[slot2] = laneX + this.rowCurve[curve] + this.cameraX;
+            // Rivals outside the near window drift against curveAmount by 10 per frame, staying
             // within ±250.
-            if ((this.racerDist[slot2] <= 0 || this.racerDist[slot2] >= 60) && this.windRange > 0) {
-              if (this.wind < 0) {
-                if (this.racerLat[slot2] < 250) {
-                  this.racerLat[slot2] += 10;
+            if ((this.racerDist[slot2] <= 0 || this.racerDist[slot2] >= 60) && this.curveRow > 0) {
+              if (this.curveAmount < 0) {
+                if (this.objectSide[slot2] < 250) {
+                  this.objectSide[slot2] += 10;
                 }
-              } else if (this.wind > 0 && this.racerLat[slot2] > -250) {
-                this.racerLat[slot2] -= 10;
+              } else if (this.curveAmount > 0 && this.objectSide[slot2] > -250) {
+                this.objectSide[slot2] -= 10;
               }
             }
 
@@ -1542,12 +1629,12 @@ public class MotoGP2Canvas extends FullCanvas {
                 this.xPosition[slot2] - (58 + this.laneBias) - 20 < 20 &&
                 this.xPosition[slot2] - (58 + this.laneBias) - 20 > -20) {
               // Closer than 40, the rival moves 60 toward lateral 0. Farther out, a faster player
-              // is cut to 16 below the rival's speed, with a 1-in-16 chance of setting crashFlag.
+              // is cut to 16 below the rival's speed, with a 1-in-16 chance of setting offRoad.
               if (this.racerDist[slot2] < 40) {
-                if (this.racerLat[slot2] < 0) {
-                  this.racerLat[slot2] += 60;
+                if (this.objectSide[slot2] < 0) {
+                  this.objectSide[slot2] += 60;
                 } else {
-                  this.racerLat[slot2] -= 60;
+                  this.objectSide[slot2] -= 60;
                 }
               } else if (this.speed[0] > this.speed[slot2]) {
                 this.speed[0] = this.speed[slot2] - 16;
@@ -1555,8 +1642,8 @@ public class MotoGP2Canvas extends FullCanvas {
                   this.speed[0] = 0;
                 }
 
-                if ((this.random.nextInt() & 15) == 0 && this.crashFlag == 0) {
-                  this.crashFlag = 1;
+                if ((this.random.nextInt() & 15) == 0 && this.offRoad == 0) {
+                  this.offRoad = 1;
                 }
               }
 
@@ -1586,7 +1673,7 @@ public class MotoGP2Canvas extends FullCanvas {
               step = 1;
             }
 
-            shipX = this.wind;
+            shipX = this.curveAmount;
             if (shipX < 0) {
               shipX = -shipX;
             }
@@ -1596,10 +1683,10 @@ public class MotoGP2Canvas extends FullCanvas {
               shipX += 200;
             }
 
-            // Target speed falls with wind and with slot number. With no wind, slot 1 aims for 455
+            // Target speed falls with curveAmount and with slot number. With no curve, slot 1 aims for 455
             // and slot 7 for 365.
             int targetSpeed = 350 - shipX + (8 - slot2) * 15;
-            if (this.brakeLock == 0) {
+            if (this.countdown == 0) {
               if (this.speed[slot2] < targetSpeed) {
                 this.speed[slot2] += step;
               } else if (this.speed[slot2] > targetSpeed) {
@@ -1631,7 +1718,7 @@ public class MotoGP2Canvas extends FullCanvas {
             this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
             // Type 24 is the line: passing from 20 or more to under 20 counts a lap. Crossings
             // after the first time the lap and open a 4 s finishDeadline.
-            if (this.racerType[slot2] == 24 && this.racerDist[slot2] < 20 && previousDist >= 20) {
+            if (this.objectType[slot2] == 24 && this.racerDist[slot2] < 20 && previousDist >= 20) {
               ++this.racerLap[0];
               if (this.racerLap[0] > 1) {
                 if (gameTime - this.lapStartTime < this.bestLapTime || this.bestLapTime == 0L) {
@@ -1642,10 +1729,10 @@ public class MotoGP2Canvas extends FullCanvas {
                 this.finishDeadline = gameTime + 4000L;
               }
 
-              // Finishing (lap totalLaps + 1) scores the race, except in raceModeSel 3, or
-              // raceModeSel 1 with unlockLevel 0 or 1.
-              if ((this.raceModeSel != 1 || this.unlockLevel != 0 && this.unlockLevel != 1) &&
-                  this.raceModeSel != 3 &&
+              // Finishing (lap totalLaps + 1) scores the race, except in gameMode 3, or
+              // gameMode 1 with modeStage 0 or 1.
+              if ((this.gameMode != 1 || this.modeStage != 0 && this.modeStage != 1) &&
+                  this.gameMode != 3 &&
                   this.racerLap[0] == this.totalLaps + 1) {
                 // Reference times are spaced 468 ms apart around the player's best lap. The
                 // player's own slot gets exactly bestLapTime.
@@ -1655,7 +1742,7 @@ public class MotoGP2Canvas extends FullCanvas {
                 }
 
                 this.effectTimer = gameTime + 5000L;
-                this.finishPhase = 0;
+                this.showStandings = 0;
                 this.racerScores[0] += Table.positionPoints[this.playerPos - 1];
                 int idx2 = 0;
 
@@ -1688,9 +1775,9 @@ public class MotoGP2Canvas extends FullCanvas {
               }
             }
 
-            // Objects that fall behind the player free their slot for spawnRacer.
+            // Objects that fall behind the player free their slot for spawnObject.
             if (this.racerDist[slot2] < 0) {
-              this.racerType[slot2] = -1;
+              this.objectType[slot2] = -1;
             }
             break;
           case 7:
@@ -1701,7 +1788,7 @@ public class MotoGP2Canvas extends FullCanvas {
           case 35:
             this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
             if (this.racerDist[slot2] < 0) {
-              this.racerType[slot2] = -1;
+              this.objectType[slot2] = -1;
             }
             break;
           default:
@@ -1732,12 +1819,12 @@ public class MotoGP2Canvas extends FullCanvas {
    * Uses the first free slot from racerStart on; slots below are kept for the player and rivals.
    * When every slot is taken, the object is dropped.
    */
-  public final void spawnRacer(int type, int pos, int lat) {
+  public final void spawnObject(int type, int pos, int lat) {
     for (int idx = this.racerStart; idx < this.racerCount; ++idx) {
-      if (this.racerType[idx] == -1) {
-        this.racerType[idx] = type;
+      if (this.objectType[idx] == -1) {
+        this.objectType[idx] = type;
         this.racerPos[idx] = pos;
-        this.racerLat[idx] = lat;
+        this.objectSide[idx] = lat;
         return;
       }
     }
@@ -1748,7 +1835,7 @@ public class MotoGP2Canvas extends FullCanvas {
    * Acts only when either distance exceeds 60. Past edge - 10 on the given side, the bike is
    * pushed back in, steered away by at least 4, and marked offRoad if faster than 150.
    */
-  public final void applyBoundary(int nearDist, int farDist, int side, int edge, int push) {
+  public final void registerObstacle(int nearDist, int farDist, int side, int edge, int push) {
     if (edge < 0) {
       edge = -edge;
     }
@@ -1881,7 +1968,7 @@ public class MotoGP2Canvas extends FullCanvas {
     g.drawString(text, x, y, 0);
   }
 
-  public static final void drawShadowText(Graphics g, String text, int x, int y, int color) {
+  public static final void drawTitle(Graphics g, String text, int x, int y, int color) {
     g.setColor(0);
     g.drawString(text, x - 1, y + 1, 0);
     g.setColor(color);
