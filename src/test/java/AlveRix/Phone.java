@@ -71,6 +71,7 @@ final class Phone {
     boot();
     forget("lang");
     forget("ptable");
+    MotoGP2Canvas.keyMask = 0;
     game = new MotoGP2Canvas();
     screen = Image.createImage(128, 128);
     g = screen.getGraphics();
@@ -97,12 +98,9 @@ final class Phone {
     return this;
   }
 
-  /** A key pressed for one frame, then released, with a frame after. */
+  /** A tap: the key held for two frames, as a phone at 20 frames a second sees it, then released. */
   Phone press(int key) {
-    game.keyPressed(key);
-    frame();
-    game.keyReleased(key);
-    return frame();
+    return hold(key, 2);
   }
 
   Phone hold(int key, int n) {
@@ -128,5 +126,46 @@ final class Phone {
     frames(12);
     press(FIRE);
     return frames(8);
+  }
+
+  /** A quick race on the first circuit, with the start lights already out. */
+  Phone startQuickRace() {
+    toMainMenu().press(FIRE).press(FIRE).frames(12);
+    return this;
+  }
+
+  /** Rides at full throttle, keeping to the middle of the road, until the results show. */
+  int race(int maxFrames) {
+    game.keyPressed(UP);
+    int n = 0;
+    while (n < maxFrames && !(game.effectTimer > 0 && game.speed[0] == 0)) {
+      steerToMiddle();
+      frame();
+      n++;
+    }
+    if (steer != 0) {
+      game.keyReleased(steer);
+      steer = 0;
+    }
+    game.keyReleased(UP);
+    frame();
+    return n;
+  }
+
+  private int steer;
+
+  /** Holds left or right while the bike is more than 40 off the middle of the road. */
+  void steerToMiddle() {
+    int x = game.xPosition[0];
+    int want = x > 40 ? LEFT : x < -40 ? RIGHT : 0;
+    if (want != steer) {
+      if (steer != 0) {
+        game.keyReleased(steer);
+      }
+      if (want != 0) {
+        game.keyPressed(want);
+      }
+      steer = want;
+    }
   }
 }
