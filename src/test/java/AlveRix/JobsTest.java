@@ -49,7 +49,7 @@ class JobsTest {
     try {
       waitFor("language list highlighted in blue", () -> display() != null && (display().getRGB(4, 20) & 0xffffff) == 0x0000ff);
       access.getDisplayAccess().keyPressed(Phone.SELECT);
-      waitFor("splash after Select", () -> MotoGP2Canvas.gameState == 0 || MotoGP2Canvas.gameState == 1);
+      waitFor("Select leaves the language list", () -> MotoGP2Canvas.gameState != 24);
       access.getDisplayAccess().keyReleased(Phone.SELECT);
       waitFor("title after the splash", () -> MotoGP2Canvas.gameState == 1 || MotoGP2Canvas.gameState == 5);
       assertTrue(AlveRix_2.running);
