@@ -13,6 +13,10 @@ public class AlveRix_2 extends MIDlet implements Runnable{
 * 完毕后Display获得并设置当前的Canvas，开辟新线程，保持游戏启动状态
 */
 	protected final void startApp() {
+		// After pauseApp the MIDlet resumes here: the canvas and its thread go on.
+		if(gameThread!=null){
+			return;
+		}
 		canvas=new MotoGP2Canvas();
 		Display.getDisplay(this).setCurrent(canvas);
 		gameThread=new Thread(this);

@@ -2047,7 +2047,7 @@ public class Ext
 
 			// Rows 0 to 2 are rebuilt from the angle sampled at row 3, stepping 5 degrees back per
 			// row.
-			if (rowThreeAngle != 0)
+			if (rowThreeAngle != -1)
 			{
 				for (int row = 2; row >= 0; row--)
 				{
@@ -2126,8 +2126,7 @@ public class Ext
 			game.signEventIndex += 2;
 		}
 
-		// curveEventIndex is read without a length check, so trackEvents must hold an entry at it.
-		if (game.trackEvents[game.curveEventIndex] == game.segmentIndex[0])
+		if (game.curveEventIndex < game.trackEvents.length && game.trackEvents[game.curveEventIndex] == game.segmentIndex[0])
 		{
 			if (game.trackEvents[game.curveEventIndex + 1] != 0)
 			{

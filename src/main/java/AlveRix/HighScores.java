@@ -137,7 +137,7 @@ public class HighScores {
                 }
                 if (engine.scrollOffset == 0) {
                     engine.drawSteerIndicator(g, 1, 0);
-                } else if (engine.scrollOffset == ac2) {
+                } else if (engine.scrollOffset == ac[engine.menuIndex]) {
                     engine.drawSteerIndicator(g, 0, 1);
                 } else {
                     engine.drawSteerIndicator(g, 1, 1);
@@ -1087,8 +1087,8 @@ public class HighScores {
             if (a[i] < 0) {
                 a[i] = 256 + a[i];
             }
-            a[i] += buffer[ofs + start + 1] << 8;
-            a[i] += buffer[ofs + start + 2] << 16;
+            a[i] += (buffer[ofs + start + 1] & 0xff) << 8;
+            a[i] += (buffer[ofs + start + 2] & 0xff) << 16;
             a[i] += buffer[ofs + start + 3] << 24;
             ofs += 4;
         }

@@ -608,7 +608,7 @@ public class MotoGP2Canvas extends FullCanvas {
       gridShift = 20;
     }
 
-    if (this.playerPos < 3) {
+    if (this.playerPos < 4) {
       gridShift = 40;
     }
 

@@ -53,6 +53,12 @@ class JobsTest {
       access.getDisplayAccess().keyReleased(Phone.SELECT);
       waitFor("title after the splash", () -> MotoGP2Canvas.gameState == 1 || MotoGP2Canvas.gameState == 5);
       assertTrue(AlveRix_2.running);
+      MotoGP2Canvas game = Phone.midlet.canvas;
+      Thread thread = Phone.midlet.gameThread;
+      access.pauseApp();
+      access.startApp();
+      assertSame(game, Phone.midlet.canvas, "a resumed MIDlet goes on with the same game");
+      assertSame(thread, Phone.midlet.gameThread);
     } finally {
       access.destroyApp(true);
       Phone.midlet.gameThread.join(5000);

@@ -145,6 +145,10 @@ class RulesTest {
       lowest = Math.min(lowest, m.rowHill[20]);
     }
     assertTrue(lowest < 0, "the road rises");
+    for (int i = 0; i < 200 && m.hillProgress > -100; i++) {
+      p.frame();
+    }
+    assertArrayEquals(new int[3], java.util.Arrays.copyOf(m.rowHill, 3), "rows the hill does not reach stay flat");
     p.frames(200);
     assertEquals(0, m.hillHeight, "and the hill ends");
   }
@@ -237,6 +241,7 @@ class RulesTest {
     m.playerPoints[8] = 0x0102;
     m.racerScores[0] = 225;
     m.racerScores[7] = 130;
+    m.playerTimes[0] = 45000;
     m.totalLaps = 3;
     m.selectedTrack = 5;
     m.selectIndex = 2;
@@ -268,6 +273,7 @@ class RulesTest {
     assertEquals(0x0102, loaded.playerPoints[8]);
     assertEquals(225, loaded.racerScores[0], "a low byte over 127 reads back whole");
     assertEquals(130, loaded.racerScores[7]);
+    assertEquals(45000, loaded.playerTimes[0], "a second byte over 127 reads back whole");
     assertEquals(3, loaded.totalLaps);
     assertEquals(4, loaded.currentTrack, "the calendar opens on the next round");
     assertArrayEquals(new int[] {5, 6, 3, 4}, loaded.statValues);
