@@ -1155,7 +1155,7 @@ public class Ext
 
 		// pauseKeyLatch is separate from keyHandled and clears only when no key is down, so holding
 		// the key toggles once.
-		if (game.lastKey == -7 && game.pauseKeyLatch == 0)
+		if (game.lastKey == -7 && game.pauseKeyLatch == 0 && game.effectTimer == 0)
 		{
 			game.paused = 1 - game.paused;
 			game.pauseKeyLatch = 1;
@@ -1221,6 +1221,7 @@ public class Ext
 							}
 							else
 							{
+								game.playerPos = game.bestPos;
 								game.setState(17);
 							}
 						}

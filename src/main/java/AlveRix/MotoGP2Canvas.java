@@ -507,10 +507,10 @@ public class MotoGP2Canvas extends FullCanvas {
   }
 
   /**
-   * Only an unpaused race is paused when the canvas is hidden.
+   * Only an unpaused race that is not yet finished is paused when the canvas is hidden.
    */
   protected final void hideNotify() {
-    if (gameState == 3 && this.paused == 0) {
+    if (gameState == 3 && this.paused == 0 && this.effectTimer == 0) {
       this.pauseGame();
     }
   }

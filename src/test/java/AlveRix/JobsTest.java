@@ -296,8 +296,22 @@ class JobsTest {
     assertEquals(17, p.state());
     p.press(Phone.DOWN).press(Phone.SELECT);
     assertEquals(2, p.game.modeStage, "race");
-    assertEquals(new int[] {50, 43, 30, 28, 26, 10, 8, 6}[grid - 1] << 4, p.game.racerPos[0]);
+    int gridStart = new int[] {50, 43, 30, 28, 26, 10, 8, 6}[grid - 1] << 4;
+    assertEquals(gridStart, p.game.racerPos[0]);
+    p.frames(12).hold(Phone.DOWN, 60);
+    assertEquals(8, p.game.playerPos, "the rivals rode away");
+    p.press(Phone.BACK).frames(10).press(Phone.DOWN).press(Phone.DOWN).press(Phone.SELECT).press(Phone.SELECT);
+    assertEquals(17, p.state());
+    p.press(Phone.SELECT);
+    assertEquals(gridStart, p.game.racerPos[0], "a quit race starts again from the qualifying place");
 
+    p.game.keyPressed(Phone.UP);
+    for (int i = 0; i < 5000 && p.game.effectTimer == 0; i++) {
+      p.steerToMiddle();
+      p.frame();
+    }
+    p.press(Phone.BACK);
+    assertEquals(0, p.game.paused, "a finished race cannot be paused, restarted and scored again");
     p.race(5000);
     int place = p.game.playerPos;
     assertEquals(Table.positionPoints[place - 1], p.game.racerScores[0]);
@@ -312,6 +326,11 @@ class JobsTest {
     } else {
       p.press(Phone.BACK);
     }
+    assertEquals(16, p.state());
+    p.press(Phone.SELECT).press(Phone.DOWN).press(Phone.DOWN).press(Phone.SELECT).frames(12);
+    p.press(Phone.BACK).frames(10).press(Phone.DOWN).press(Phone.SELECT).press(Phone.SELECT).frames(2);
+    assertEquals(8, p.game.playerPos, "without qualifying, a restart is from the back of the grid");
+    p.press(Phone.BACK).frames(10).press(Phone.DOWN).press(Phone.DOWN).press(Phone.SELECT).press(Phone.SELECT).press(Phone.BACK);
     assertEquals(16, p.state());
     p.press(Phone.BACK).press(Phone.SELECT);
     assertEquals(5, p.state());
