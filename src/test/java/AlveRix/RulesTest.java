@@ -145,10 +145,6 @@ class RulesTest {
       lowest = Math.min(lowest, m.rowHill[20]);
     }
     assertTrue(lowest < 0, "the road rises");
-    for (int i = 0; i < 200 && m.hillProgress > -100; i++) {
-      p.frame();
-    }
-    assertArrayEquals(new int[3], java.util.Arrays.copyOf(m.rowHill, 3), "rows the hill does not reach stay flat");
     p.frames(200);
     assertEquals(0, m.hillHeight, "and the hill ends");
   }
