@@ -1221,7 +1221,6 @@ public class Ext
 							}
 							else
 							{
-								game.playerPos = game.bestPos;
 								game.setState(17);
 							}
 						}

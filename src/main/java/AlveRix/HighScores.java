@@ -801,9 +801,9 @@ public class HighScores {
                 }
                 if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     if (engine.resumeFlag == 0) {
-                        engine.playerPos = 8;
                         engine.bestPos = 8;
                     }
+                    engine.playerPos = engine.bestPos;
                     // Choosing 1 clears the resume state before the race starts.
                     if (engine.modeStage == 1) {
                         engine.resumeFlag = 0;
