@@ -977,7 +977,7 @@ public class Ext
 					MotoGP2Canvas.drawTitle(g, game.texts[MotoGP2Canvas.txtStandings], 10, 1, 0xffff00);
 				}
 			}
-			else if (game.gameMode == 1 && game.modeStage == 1)
+			else if (game.gameMode == 1 && game.session == 1)
 			{
 				MotoGP2Canvas.drawTitle(g, game.texts[MotoGP2Canvas.txtTimeUp], 10, 1, 0xffff00);
 			}
@@ -991,7 +991,7 @@ public class Ext
 			Font font = g.getFont();
 			g.setColor(0);
 
-			if (game.gameMode == 1 && game.modeStage == 2)
+			if (game.gameMode == 1 && game.session == 2)
 			{
 				g.fillRect((MotoGP2Canvas.screenWidth - font.stringWidth(game.texts[MotoGP2Canvas.txtNext])) - 4, game.screenHeight - 14, 50, 14);
 				MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtNext], (MotoGP2Canvas.screenWidth - font.stringWidth(game.texts[MotoGP2Canvas.txtNext])) - 4, game.screenHeight - 14, 0xfffff0);
@@ -1030,7 +1030,7 @@ public class Ext
 					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(row)), 1, 22 + row * 14 + game.listScroll, 0xfffff0);
 					g.setColor(0);
 					g.fillRect(12, 20 + row * 14 + game.listScroll, 94, 12);
-					if (game.showStandings > 0 || (game.gameMode == 1 && game.modeStage == 2))
+					if (game.showStandings > 0 || (game.gameMode == 1 && game.session == 2))
 					{
 						g.fillRect(107, 20 + row * 14 + game.listScroll, 20, 12);
 					}
@@ -1063,13 +1063,13 @@ public class Ext
 					{
 						if (game.gameMode == 0)
 						{
-							MotoGP2Canvas.drawText(g, HighScores.riderNames[game.carIndex], 12, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, HighScores.riderNames[game.riderIndex], 12, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 						else
 						{
 							MotoGP2Canvas.drawText(g, String.valueOf(game.nameFirst), 12, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
-						if (game.gameMode == 1 && game.modeStage == 2)
+						if (game.gameMode == 1 && game.session == 2)
 						{
 							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[game.playerPos - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
@@ -1080,14 +1080,14 @@ public class Ext
 					// Rival names skip the player's rider in mode 0, or entry 0 in mode 1.
 					// nextRider advances for rows hidden by the scroll too, so names stay in
 					// order, while the player's own row does not use up a name.
-					if ((game.carIndex == nextRider && game.gameMode == 0) || (game.gameMode == 1 && nextRider == 0))
+					if ((game.riderIndex == nextRider && game.gameMode == 0) || (game.gameMode == 1 && nextRider == 0))
 					{
 						nextRider++;
 					}
 					if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 					{
 						MotoGP2Canvas.drawText(g, HighScores.riderNames[nextRider], 12, 22 + row * 14 + game.listScroll, 0xfffff0);
-						if (game.gameMode == 1 && game.modeStage == 2)
+						if (game.gameMode == 1 && game.session == 2)
 						{
 							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[row - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
@@ -1102,7 +1102,7 @@ public class Ext
 				{
 					game.setState(5);
 				}
-				else if (game.gameMode == 1 && game.modeStage == 2)
+				else if (game.gameMode == 1 && game.session == 2)
 				{
 					if (game.showStandings == 0)
 					{
@@ -1133,10 +1133,10 @@ public class Ext
 						game.currentTrack++;
 						game.selectedTrack++;
 
-						// upgradeTier needs at least four entries.
-						game.selectedIndex = game.upgradeTier[MotoGP2Canvas.totalFrames & 3];
+						// weatherTable needs at least four entries.
+						game.weather = game.weatherTable[MotoGP2Canvas.totalFrames & 3];
 						game.resumeFlag = 0;
-						game.modeStage = 0;
+						game.session = 0;
 						if (game.currentTrack > 8)
 						{
 							game.resetLevel();
@@ -1144,7 +1144,7 @@ public class Ext
 						}
 					}
 				}
-				else if (game.gameMode == 1 && game.modeStage == 1)
+				else if (game.gameMode == 1 && game.session == 1)
 				{
 					game.setState(17);
 				}
@@ -1210,7 +1210,7 @@ public class Ext
 							{
 								game.setState(6);
 							}
-							else if (game.modeStage == 1)
+							else if (game.session == 1)
 							{
 								// Quitting a time trial ends the race rather than leaving, with
 								// the same 5000 delay as a run that times out.
@@ -1264,15 +1264,15 @@ public class Ext
 					game.messageChoice = game.drawMenu(g, game.messageChoice, MotoGP2Canvas.menuYesNo, 2, 2, 54, 70, 16);
 				}
 			}
-			else if (game.gameMode == 1 && game.modeStage == 0)
+			else if (game.gameMode == 1 && game.session == 0)
 			{
 				game.menuChoice = game.drawMenu(g, game.menuChoice, MotoGP2Canvas.menuPractice, 2, 2, 6, 52, 16);
 			}
-			else if (game.gameMode == 1 && game.modeStage == 1)
+			else if (game.gameMode == 1 && game.session == 1)
 			{
 				game.menuChoice = game.drawMenu(g, game.menuChoice, MotoGP2Canvas.menuTimeTrial, 2, 2, 6, 52, 16);
 			}
-			else if ((game.gameMode == 1 && game.modeStage == 2) || game.gameMode == 0 || game.gameMode >= 2)
+			else if ((game.gameMode == 1 && game.session == 2) || game.gameMode == 0 || game.gameMode >= 2)
 			{
 				game.menuChoice = game.drawMenu(g, game.menuChoice, MotoGP2Canvas.menuRace, 3, 3, 6, 44, 16);
 				maxChoice = 2;
@@ -1303,15 +1303,15 @@ public class Ext
 					{
 						game.resumeGame();
 					}
-					if (game.menuChoice == 1 && game.gameMode == 1 && game.modeStage < 2)
+					if (game.menuChoice == 1 && game.gameMode == 1 && game.session < 2)
 					{
 						game.confirmState = 1;
 					}
-					if (game.menuChoice == 2 && ((game.gameMode == 1 && game.modeStage == 2) || game.gameMode == 0 || game.gameMode >= 2))
+					if (game.menuChoice == 2 && ((game.gameMode == 1 && game.session == 2) || game.gameMode == 0 || game.gameMode >= 2))
 					{
 						game.confirmState = 1;
 					}
-					if (game.menuChoice == 1 && ((game.gameMode == 1 && game.modeStage == 2) || game.gameMode == 0 || game.gameMode >= 2))
+					if (game.menuChoice == 1 && ((game.gameMode == 1 && game.session == 2) || game.gameMode == 0 || game.gameMode >= 2))
 					{
 						game.confirmState = 2;
 					}
@@ -1386,9 +1386,9 @@ public class Ext
 			}
 			g.setColor(16728128);
 			g.drawLine(112, 112, 112 + (game.cosTable[needleAngle] >> 5), 112 + (game.sinTable[needleAngle] >> 5));
-			if (game.gameMode != 1 || game.modeStage != 0)
+			if (game.gameMode != 1 || game.session != 0)
 			{
-				if ((game.gameMode == 1 && game.modeStage == 1) || game.gameMode == 2)
+				if ((game.gameMode == 1 && game.session == 1) || game.gameMode == 2)
 				{
 					g.setColor(0);
 					g.fillRect(2, 2, 39, 9);
@@ -1418,7 +1418,7 @@ public class Ext
 			if (game.gameMode != 2)
 			{
 				g.setClip(80, 0, 48, 16);
-				if (game.finishDeadline > 0 || (game.gameMode == 1 && game.modeStage == 1))
+				if (game.finishDeadline > 0 || (game.gameMode == 1 && game.session == 1))
 				{
 					// blink while the bonus is still shown
 					if (game.finishDeadline <= game.gameTime || (game.gameTime & 0x1ff) >= 256)
@@ -1538,12 +1538,12 @@ public class Ext
 						game.patternIndex = 0;
 						game.signEventIndex = 0;
 
-						for (int k = 0; k < Table.trackObjects[game.trackCurveA[game.patternIndex]].length; k += 3)
+						for (int k = 0; k < Table.trackObjects[game.trackPatterns[game.patternIndex]].length; k += 3)
 						{
 							// The shift binds after the addition: (spawnBase + offset) << 4. For
 							// example, spawnBase 300 and offset 20 give 5120. Patterns are flat
 							// triples whose three values are passed in order.
-							game.spawnObject(Table.trackObjects[game.trackCurveA[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 2]);
+							game.spawnObject(Table.trackObjects[game.trackPatterns[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackPatterns[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackPatterns[game.patternIndex]][k + 2]);
 						}
 
 					}
@@ -1830,7 +1830,7 @@ public class Ext
 				}
 			}
 			game.rowY = game.rowHill[row + rowOffset];
-			if (game.selectedIndex == 0)
+			if (game.weather == 0)
 			{
 				g.setColor(0);
 			}
@@ -2168,7 +2168,7 @@ public class Ext
 		game.curveProgress += travelled;
 
 		// Stripe positions are in 1/16 units and wrap at curveLen. Only stripe 0's wrap steps
-		// the pattern index, and pattern 0 or the end of trackCurveA spawns nothing.
+		// the pattern index, and pattern 0 or the end of trackPatterns spawns nothing.
 		for (int stripe = 0; stripe < 16; stripe++)
 		{
 			game.stripePositions[stripe] += travelled;
@@ -2178,11 +2178,11 @@ public class Ext
 				if (stripe == 0)
 				{
 					game.patternIndex++;
-					if (game.patternIndex < game.trackCurveA.length && game.trackCurveA[game.patternIndex] != 0)
+					if (game.patternIndex < game.trackPatterns.length && game.trackPatterns[game.patternIndex] != 0)
 					{
-						for (int k = 0; k < Table.trackObjects[game.trackCurveA[game.patternIndex]].length; k += 3)
+						for (int k = 0; k < Table.trackObjects[game.trackPatterns[game.patternIndex]].length; k += 3)
 						{
-							game.spawnObject(Table.trackObjects[game.trackCurveA[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackCurveA[game.patternIndex]][k + 2]);
+							game.spawnObject(Table.trackObjects[game.trackPatterns[game.patternIndex]][k], game.spawnBase + Table.trackObjects[game.trackPatterns[game.patternIndex]][k + 1] << 4, Table.trackObjects[game.trackPatterns[game.patternIndex]][k + 2]);
 						}
 
 					}

@@ -42,7 +42,7 @@ public class HighScores {
             "trademarks of Acme", "Corp.",
             "All rights reserved.", "", "", "", "", "", "", "NORTHWIND", "", "Designed and", "Developed.", "", "Programming:", "Pat Morgan", "", "", "CTO:", "Lee Foster", "", "CEO:", "Dana Reed", "", "www.northwind.example", "", "info@", "northwind.example", "", "Many thanks to:", "Acme", "", ""};
     /**
-     * Eight entries, matching the & 0x7 wrap applied to carIndex.
+     * Eight entries, matching the & 0x7 wrap applied to riderIndex.
      */
     public static String[] riderNames = {"Shinya Nakano", "Loris Capirossi", "Kenny Roberts", "Jeremy McWilliams", "Olivier Jacque", "Sete Gibernau", "Jurg. vd Goorbergh", "Andrew Pitt"};
     int recordCounter = 0;
@@ -53,7 +53,7 @@ public class HighScores {
      */
     public final void paint(Graphics g, MotoGP2Canvas engine) {
 
-        // Indexed by menuIndex, which is the language index, so the soft-key labels follow the
+        // Indexed by languageIndex, so the soft-key labels follow the
         // highlighted language.
         final String[] menuSelect = {"Select", "S\u00e9lect.", "Sel.", "Ausw.", "Selec."};
         final String[] menuExit = {"Exit", "Quitter", "Esci", "Beenden", "Salir"};
@@ -92,7 +92,7 @@ public class HighScores {
                 if (engine.lastKey == -7) {
                     AlveRix_2.running = false;
                 }
-                MotoGP2Canvas.drawText(g, menuExit[engine.menuIndex], MotoGP2Canvas.screenWidth - menuExit[engine.menuIndex].length() * 6, engine.screenHeight - 14, 0xff0000);
+                MotoGP2Canvas.drawText(g, menuExit[engine.languageIndex], MotoGP2Canvas.screenWidth - menuExit[engine.languageIndex].length() * 6, engine.screenHeight - 14, 0xff0000);
                 break;
             case 1: //title image
                 g.setColor(0xffffff);
@@ -105,19 +105,19 @@ public class HighScores {
                 }
                 break;
             case 2: //help screen
-                // Per-language help layout, indexed by menuIndex. offsets place the heading block
+                // Per-language help layout, indexed by languageIndex. offsets place the heading block
                 // below the plain lines, ac is the lowest scrollOffset allowed, and limits is the
                 // line count. For language 0 the scroll is 28 steps of 14 px, which is 392 px.
                 int[] offsets = {290, 330, 400, 380, 380};
                 int[] ac = { -28, -31, -36, -36, -36};
                 int[] limits = {22, 24, 28, 28, 28};
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0, 0);
-                int ac2 = offsets[engine.menuIndex];
+                int ac2 = offsets[engine.languageIndex];
                 for (int i = 0; i < 7; i++) {
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_HEADINGS + i], 50 + ac2 + engine.scrollOffset * 14 + i * 30, 0xe0e0e0);
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_TEXTS + i], 64 + ac2 + engine.scrollOffset * 14 + i * 30, 0xfffff0);
                 }
-                for (int i = 0; i < limits[engine.menuIndex]; i++) {
+                for (int i = 0; i < limits[engine.languageIndex]; i++) {
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_LINES + i], 50 + engine.scrollOffset * 14 + i * 14, 0xfffff0);
                 }
                 if (engine.keyHandled == 0) {
@@ -125,7 +125,7 @@ public class HighScores {
                     if (engine.lastKey == -7) {
                         engine.setState(5);
                     }
-                    ac2 = ac[engine.menuIndex];
+                    ac2 = ac[engine.languageIndex];
                     // keyMask bit 4 scrolls up toward 0, and bit 8 scrolls down toward the
                     // language's limit.
                     if ((MotoGP2Canvas.keyMask & 4) == 4 && engine.scrollOffset < 0) {
@@ -137,7 +137,7 @@ public class HighScores {
                 }
                 if (engine.scrollOffset == 0) {
                     engine.drawSteerIndicator(g, 1, 0);
-                } else if (engine.scrollOffset == ac[engine.menuIndex]) {
+                } else if (engine.scrollOffset == ac[engine.languageIndex]) {
                     engine.drawSteerIndicator(g, 0, 1);
                 } else {
                     engine.drawSteerIndicator(g, 1, 1);
@@ -149,14 +149,14 @@ public class HighScores {
                 // While paused, or during the start countdown with the player stopped, only the
                 // overlay is drawn and the rest of the race frame is skipped.
                 if (engine.paused == 1 || (engine.countdown > 0 && engine.speed[0] == 0)) {
-                    engine.digitDrawer.drawOverlay(engine, g);
+                    engine.raceRenderer.drawOverlay(engine, g);
                     break;
                 }
                 {
                     //render background image
                     int a = 12;
                     int b = 0;
-                    if (engine.selectedIndex == 0) {
+                    if (engine.weather == 0) {
                         engine.bgOffsets[1] = engine.bgOffsets[0];
                         if (engine.bgOffsets[1] < -194) {
                             engine.bgOffsets[1] = engine.bgOffsets[1] + 352;
@@ -169,7 +169,7 @@ public class HighScores {
                         b = b - 88;
                     }
                     b = 8;
-                    if (engine.offRoad > 0 || (engine.gameMode == 1 && engine.modeStage <= 1) || engine.countdown > 0 || engine.hudFrames < 2) {
+                    if (engine.offRoad > 0 || (engine.gameMode == 1 && engine.session <= 1) || engine.countdown > 0 || engine.hudFrames < 2) {
                         b = -10;
                     }
                     // Fills 10-px bands upward from the horizon, taking one palette step per band.
@@ -204,29 +204,29 @@ public class HighScores {
                     }
                 }
                 if (engine.raceMode < 2) {
-                    engine.digitDrawer.advanceRace(engine);
-                    engine.digitDrawer.updateRoad(engine);
+                    engine.raceRenderer.advanceRace(engine);
+                    engine.raceRenderer.updateRoad(engine);
                 }
                 if (engine.raceMode < 3) {
                     engine.updateRacers(g);
                 }
 
                 //flash the screen white on certain frames
-                if (engine.selectedIndex == 2) {
+                if (engine.weather == 2) {
                     if ((MotoGP2Canvas.totalFrames & 0x7f) == 10 || (MotoGP2Canvas.totalFrames & 0x7f) == 12) {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, MotoGP2Canvas.screenWidth, 132);
                     }
                 }
-                engine.digitDrawer.drawRoad(engine,g);
-                engine.digitDrawer.drawObjects(engine,g, 0,engine.hudOffset);
-                engine.digitDrawer.drawOverlay(engine,g);
+                engine.raceRenderer.drawRoad(engine,g);
+                engine.raceRenderer.drawObjects(engine,g, 0,engine.hudOffset);
+                engine.raceRenderer.drawOverlay(engine,g);
                 // Physics runs after drawing, so every frame shows the state from the previous
                 // update.
                 engine.updatePhysics();
                 int firstPass = 0;
 
-                if (engine.selectedIndex > 0) {
+                if (engine.weather > 0) {
                     engine.drawRain(g);
                 }
                 break;
@@ -274,7 +274,7 @@ public class HighScores {
                 }
                 engine.drawMenuScreen(g, null, 0, 0, 1);
                 if (engine.messageState > 0) {
-                    if (engine.menuIndex == 4) {
+                    if (engine.languageIndex == 4) {
                         // For language 4 the message is split across two lines at char 10, and
                         // that char is dropped, so the translated text must have its break there.
                         engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_SAVE_FOUND].substring(0, 10), 34, 0xFFFFF0);
@@ -303,7 +303,7 @@ public class HighScores {
 
                 for (int i = 0; i < 4; i++) {
                     // Stats are halved to bar widths. A stat of 80 fills 40 px.
-                    engine.upgradeCosts[i] = Table.riderStats[engine.carIndex][i] >> 1;
+                    engine.bikeStats[i] = Table.riderStats[engine.riderIndex][i] >> 1;
                 }
 
                 if (MotoGP2Canvas.gameState == 6) {
@@ -316,12 +316,12 @@ public class HighScores {
 
                 if (engine.hudSlide[3] == 0) {
                     int wc = 0;
-                    if (engine.menuIndex > 0) {
+                    if (engine.languageIndex > 0) {
                         wc = 6;
                     }
                     g.setColor(0);
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 6, 96 + wc, 0xffff00);
-                    MotoGP2Canvas.drawText(g, riderNames[engine.carIndex], 6, 84 + wc, 0xff0000);
+                    MotoGP2Canvas.drawText(g, riderNames[engine.riderIndex], 6, 84 + wc, 0xff0000);
                 }
                 if (engine.keyHandled == 0 && (engine.lastKey == 53 || engine.lastKey == -5 || engine.lastKey == -6)) {
                     switch (engine.actionChoice) {
@@ -366,7 +366,7 @@ public class HighScores {
                         g.fillRect(62, 62, 70, 44);
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 64, 64, 0xffffff);
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.currentTrack], 64, 80, 0xc0c0c0);
-                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_WEATHER + engine.selectedIndex], 64, 96, 0xc0c0c0);
+                        MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_WEATHER + engine.weather], 64, 96, 0xc0c0c0);
                         if (engine.playerFlag[engine.currentTrack] == 0x01) {
                             MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_PLAYER_MARK], 70, 34, 0xffff00);
                         }
@@ -400,14 +400,14 @@ public class HighScores {
                 if (engine.keyHandled == 0) {
                     if ((MotoGP2Canvas.keyMask & 2) == 2) {
                         // Weather is clamped to 0..2, with no wrap.
-                        if (engine.selectedIndex < 2) {
-                            engine.selectedIndex++;
+                        if (engine.weather < 2) {
+                            engine.weather++;
                         }
                         engine.keyHandled = 1;
                     }
                     if ((MotoGP2Canvas.keyMask & 1) == 1) {
-                        if (engine.selectedIndex > 0) {
-                            engine.selectedIndex--;
+                        if (engine.weather > 0) {
+                            engine.weather--;
                         }
                         engine.keyHandled = 1;
                     }
@@ -415,44 +415,44 @@ public class HighScores {
                 break;
             case 8:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_CAREER_MENU + 2], 2, 0, 1);
-                MotoGP2Canvas.drawText(g, riderNames[engine.carIndex], 4, 28, 0xfffff0);
+                MotoGP2Canvas.drawText(g, riderNames[engine.riderIndex], 4, 28, 0xfffff0);
                 g.setFont(Font.getFont(64, 0, 8));
                 for (int i = 0; i < 4; i++) {
                     // For language index above 1, numbers replace the bars.
-                    if (engine.menuIndex > 1) {
+                    if (engine.languageIndex > 1) {
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_STAT_LABELS + i], 1, 65 + i * 11, 0xc0c0c0);
-                        MotoGP2Canvas.drawText(g, Integer.toString(Table.riderStats[engine.carIndex][i]), 114, 65 + 11 * i, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, Integer.toString(Table.riderStats[engine.riderIndex][i]), 114, 65 + 11 * i, 0xfffff0);
                     } else {
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_STAT_LABELS + i], 4, 65 + i * 11, 0xc0c0c0);
                         g.setColor(0x404040);
                         g.fillRect(70, 66 + i * 11, 50, 8);
                         g.setColor(0xf0f000);
-                        g.fillRect(71, 67 + i * 11, Table.riderStats[engine.carIndex][i] >> 1, 6);
+                        g.fillRect(71, 67 + i * 11, Table.riderStats[engine.riderIndex][i] >> 1, 6);
                     }
                 }
                 for (int i = 0; i < 2; i++) {
-                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.chunkOrder[engine.carIndex] * 3 + i], 4, 38 + i * 12, 0xfffff0);
+                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.chunkOrder[engine.riderIndex] * 3 + i], 4, 38 + i * 12, 0xfffff0);
                 }
                 if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.gameMode < 2) {
                     engine.setState(6);
                 }
-                engine.drawStartLights(g);
+                engine.drawLeftRightArrows(g);
                 if (engine.keyHandled == 0) {
                     if ((MotoGP2Canvas.keyMask & 2) == 2) {
-                        engine.carIndex++;
+                        engine.riderIndex++;
                         engine.keyHandled = 1;
                     }
                     if ((MotoGP2Canvas.keyMask & 1) == 1) {
-                        engine.carIndex--;
+                        engine.riderIndex--;
                         engine.keyHandled = 1;
                     }
                 }
-                // & 0x7 wraps carIndex into 0..7 either way; -1 becomes 7.
-                engine.carIndex &= 0x7;
+                // & 0x7 wraps riderIndex into 0..7 either way; -1 becomes 7.
+                engine.riderIndex &= 0x7;
                 break;
             case 9:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_QUICK_TITLE], 1, 0, 1);
-                engine.mainMenuRes = engine.drawMenu(g, engine.mainMenuRes, MotoGP2Canvas.TXT_QUICK_MENU, 5, 5, 4, 28, 15);
+                engine.entryMenuChoice = engine.drawMenu(g, engine.entryMenuChoice, MotoGP2Canvas.TXT_QUICK_MENU, 5, 5, 4, 28, 15);
                 g.setFont(Font.getFont(64, 0, 8));
                 if (engine.lastKey == -7 && engine.keyHandled == 0) {
                     engine.setState(5);
@@ -461,19 +461,19 @@ public class HighScores {
                     // Positions 40 and 41 are the two buttons below the grid, so the cursor starts
                     // on the second one.
                     engine.cursorPos = 41;//reset the name entry cursor
-                    if (engine.mainMenuRes == 0) {
+                    if (engine.entryMenuChoice == 0) {
                         engine.setState(14);
-                    } else if (engine.mainMenuRes == 1) {
+                    } else if (engine.entryMenuChoice == 1) {
                         engine.setState(10);
-                    } else if (engine.mainMenuRes == 2) {
+                    } else if (engine.entryMenuChoice == 2) {
                         engine.setState(11);
-                    } else if (engine.mainMenuRes == 3) {
+                    } else if (engine.entryMenuChoice == 3) {
                         engine.setState(12);
                     } else {
                         engine.setState(13);
                     }
                 }
-                engine.carIndex = engine.carIndex & 0x7;
+                engine.riderIndex = engine.riderIndex & 0x7;
                 break;
             case 10:
             case 11:
@@ -514,8 +514,8 @@ public class HighScores {
                             MotoGP2Canvas.drawText(g, Table.entryChars[i + 30], 7 + i * 12, 72, 0xfffff0);
                             engine.menuStep = 1;
                         }
-                        MotoGP2Canvas.drawText(g, Table.entryButtons[0 + (engine.menuIndex << 1)], 7, 86, 0xfffff0);
-                        MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.menuIndex << 1)], 7 + ff0.stringWidth(Table.entryButtons[0 + (engine.menuIndex << 1)]) + 6, 86, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, Table.entryButtons[0 + (engine.languageIndex << 1)], 7, 86, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.languageIndex << 1)], 7 + ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 86, 0xfffff0);
                     }
                     if (engine.msgDuration == 0) {
                         engine.menuDone = 1;
@@ -528,9 +528,9 @@ public class HighScores {
                     g.setColor(0xff0000);
                 }
                 if (engine.cursorPos == 40) {
-                    g.drawRect(5, 84, ff0.stringWidth(Table.entryButtons[0 + (engine.menuIndex << 1)]) + 2, 14);
+                    g.drawRect(5, 84, ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 2, 14);
                 } else if (engine.cursorPos == 41) {
-                    g.drawRect(5 + ff0.stringWidth(Table.entryButtons[0 + (engine.menuIndex << 1)]) + 6, 84, ff0.stringWidth(Table.entryButtons[1 + (engine.menuIndex << 1)]) + 2, 14);
+                    g.drawRect(5 + ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 84, ff0.stringWidth(Table.entryButtons[1 + (engine.languageIndex << 1)]) + 2, 14);
                 } else {
                     // cursorPos 0..39 maps to column cursorPos%10 and row cursorPos/10. Example:
                     // 23 gives a box at x=4+3*12=40, y=28+2*14=56.
@@ -648,7 +648,7 @@ public class HighScores {
                 if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     engine.setState(9);
                 }
-                engine.drawStartLights(g);
+                engine.drawLeftRightArrows(g);
                 if (engine.keyHandled == 0) {
                     if ((MotoGP2Canvas.keyMask & 2) == 2) {
                         // trackIndex wraps within 0..5 in both directions.
@@ -671,7 +671,7 @@ public class HighScores {
                 break;
             case 13:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);
-                engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.carSelection], 56, 0xffff00);
+                engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.bikeNumber], 56, 0xffff00);
                 if (engine.msgDuration == 0) {
                     g.setColor(0xffff00);
                     g.drawRect(20, 38, 88, 44);
@@ -680,22 +680,22 @@ public class HighScores {
                 if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     engine.setState(9);
                 }
-                engine.drawStartLights(g);
+                engine.drawLeftRightArrows(g);
                 if (engine.keyHandled == 0) {
                     if ((MotoGP2Canvas.keyMask & 2) == 2) {
-                        engine.carSelection++;
+                        engine.bikeNumber++;
                         engine.keyHandled = 1;
                     }
                     if ((MotoGP2Canvas.keyMask & 1) == 1) {
-                        engine.carSelection--;
+                        engine.bikeNumber--;
                         engine.keyHandled = 1;
                     }
                 }
-                engine.carSelection &= 0x7;
+                engine.bikeNumber &= 0x7;
                 break;
             case 14:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_RACE_TITLE], 1, 0, 1);
-                engine.trackVariant = engine.drawMenu(g, engine.trackVariant, MotoGP2Canvas.TXT_RACE_MENU, 4, 4, 30, 36, 16);
+                engine.level = engine.drawMenu(g, engine.level, MotoGP2Canvas.TXT_RACE_MENU, 4, 4, 30, 36, 16);
                 if (engine.lastKey == -5 || engine.lastKey == -7 || engine.lastKey == -6) {
                     if (engine.keyHandled == 0) {
                         // With gameMode 0, any of the three keys returns to state 6. With
@@ -726,12 +726,12 @@ public class HighScores {
                     if (engine.pointsLeft == 0) {
                         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_HINT], 4, 113, 0xfffff0);
                     } else {
-                        engine.drawStartLights(g);
+                        engine.drawLeftRightArrows(g);
                     }
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_POINTS], 1, 28, 0xfffff0);
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_LEFT], 1, 40, 0xfffff0);
                     int wc = 0;
-                    if (engine.menuIndex == 3) {
+                    if (engine.languageIndex == 3) {
                         wc = 4;
                     }
                     g.setColor(0);
@@ -740,7 +740,7 @@ public class HighScores {
                     MotoGP2Canvas.drawText(g, Integer.toString(engine.statPoints), 110 + wc, 28, 0xfffff0);
                     MotoGP2Canvas.drawText(g, Integer.toString(engine.pointsLeft), 110 + wc, 40, 0xfffff0);
                 }
-                if (engine.menuIndex == 3) {
+                if (engine.languageIndex == 3) {
                     engine.statIndex = engine.drawMenu(g, engine.statIndex, MotoGP2Canvas.TXT_SETUP_STATS, 4, 4, -2, 56, 12);
                 } else {
                     engine.statIndex = engine.drawMenu(g, engine.statIndex, MotoGP2Canvas.TXT_SETUP_STATS, 4, 4, 1, 56, 12);
@@ -749,7 +749,7 @@ public class HighScores {
                 g.setFont(Font.getFont(64, 0, 8));
                 if (engine.hudSlide[3] == 0) {
                     for (int i = 0; i < 4; i++) {
-                        if (engine.menuIndex > 1) {
+                        if (engine.languageIndex > 1) {
                             MotoGP2Canvas.drawText(g, Integer.toString(engine.statValues[i]), 114, 60 + 12 * i, 0xffff00);
                         } else {
                             g.setColor(0xffff00);
@@ -767,10 +767,10 @@ public class HighScores {
                     engine.setState(14);
                 }
                 // The race can start only once every point is spent. The weather comes from
-                // upgradeTier, indexed by the low two bits of totalFrames.
+                // weatherTable, indexed by the low two bits of totalFrames.
                 if ((engine.lastKey == -6) && engine.keyHandled == 0 && engine.pointsLeft == 0) {
                     engine.playerPos = 8;
-                    engine.selectedIndex = engine.upgradeTier[MotoGP2Canvas.totalFrames & 0x3];
+                    engine.weather = engine.weatherTable[MotoGP2Canvas.totalFrames & 0x3];
                     engine.setState(16);
                 }
                 if (engine.keyHandled == 0) {
@@ -786,15 +786,15 @@ public class HighScores {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    engine.upgradeCosts[i] = engine.statValues[i];
+                    engine.bikeStats[i] = engine.statValues[i];
                 }
                 break;
             case 17:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_LAPS_TITLE], 1, 0, 1);
-                engine.modeStage = engine.drawMenu(g, engine.modeStage, MotoGP2Canvas.TXT_LAPS_MENU, 3, 3, 1, 64, 14);
+                engine.session = engine.drawMenu(g, engine.session, MotoGP2Canvas.TXT_LAPS_MENU, 3, 3, 1, 64, 14);
                 // A resumed race may not be set to 1, which is forced up to 2.
-                if (engine.modeStage == 1 && engine.resumeFlag == 1) {
-                    engine.modeStage = 2;
+                if (engine.session == 1 && engine.resumeFlag == 1) {
+                    engine.session = 2;
                 }
                 if (engine.hudSlide[2] == 0) {
                     engine.drawLevelInfo(g);
@@ -805,7 +805,7 @@ public class HighScores {
                     }
                     engine.playerPos = engine.bestPos;
                     // Choosing 1 clears the resume state before the race starts.
-                    if (engine.modeStage == 1) {
+                    if (engine.session == 1) {
                         engine.resumeFlag = 0;
                         engine.nextTick = 0;
                     }
@@ -817,11 +817,11 @@ public class HighScores {
                 break;
             case 21: //options
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_OPTIONS_TITLE], 1, 0, 1);
-                engine.soundOption = engine.drawMenu(g, engine.soundOption, MotoGP2Canvas.TXT_OPTIONS_MENU, 3, 3, 16, 42, 16);
+                engine.optionsChoice = engine.drawMenu(g, engine.optionsChoice, MotoGP2Canvas.TXT_OPTIONS_MENU, 3, 3, 16, 42, 16);
                 if (engine.keyHandled == 0 && (engine.lastKey == -5 || engine.lastKey == -6)) {
-                    if (engine.soundOption == 0) {
+                    if (engine.optionsChoice == 0) {
                         engine.setState(23);
-                    } else if (engine.soundOption == 1) {
+                    } else if (engine.optionsChoice == 1) {
                         // The sound flag is saved at once, together with the language, through
                         // loadLang mode 1.
                         engine.soundEnabled = 1 - engine.soundEnabled;
@@ -847,9 +847,9 @@ public class HighScores {
                 break;
             case 23:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_OPTIONS_MENU + 0], 1, 0, 1);
-                engine.backOption = engine.drawMenu(g, engine.backOption, MotoGP2Canvas.TXT_LEVEL_MENU, 4, 4, 16, 32, 16);
+                engine.lapsChoice = engine.drawMenu(g, engine.lapsChoice, MotoGP2Canvas.TXT_LEVEL_MENU, 4, 4, 16, 32, 16);
                 // totalLaps is stored 1-based and saved at byte 142 of the player table.
-                engine.totalLaps = engine.backOption + 1;
+                engine.totalLaps = engine.lapsChoice + 1;
                 if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
                     engine.setState(21);
                 }
@@ -863,7 +863,7 @@ public class HighScores {
                 g.setFont(Font.getFont(64, 1, 8));
 
                 for (int i = 0; i < 5; i++) {
-                    if (engine.menuIndex == i) {
+                    if (engine.languageIndex == i) {
                         g.setColor(0x0000ff);
                         g.fillRect(0, 18 + i * 16, 176, 16);
                         engine.drawCenteredText(g, menuLang[i], 20 + i * 16, 0xfffff0);
@@ -876,14 +876,14 @@ public class HighScores {
                 if (engine.keyHandled == 0) {
                     if ((MotoGP2Canvas.keyMask & 8) == 8) {
                         engine.keyHandled = 1;
-                        if (engine.menuIndex < 4) {
-                            engine.menuIndex++;
+                        if (engine.languageIndex < 4) {
+                            engine.languageIndex++;
                         }
                     }
                     if ((MotoGP2Canvas.keyMask & 4) == 4) {
                         engine.keyHandled = 1;
-                        if (engine.menuIndex > 0) {
-                            engine.menuIndex--;
+                        if (engine.languageIndex > 0) {
+                            engine.languageIndex--;
                         }
                     }
                 }
@@ -896,12 +896,12 @@ public class HighScores {
                     // splash, which loads the graphics.
                     loadLang(engine, 1);
                     MotoGP2Canvas.gameState = 0;
-                    engine.loadTexts(langF[engine.menuIndex]);
+                    engine.loadTexts(langF[engine.languageIndex]);
                 } else if (engine.lastKey == -7) {
                     AlveRix_2.running = false;
                 }
-                MotoGP2Canvas.drawText(g, menuSelect[engine.menuIndex], 2, engine.screenHeight - 14,0xff0000);
-                MotoGP2Canvas.drawText(g,menuExit[engine.menuIndex], MotoGP2Canvas.screenWidth - menuExit[engine.menuIndex].length() * 6, engine.screenHeight - 14, 0xff0000);
+                MotoGP2Canvas.drawText(g, menuSelect[engine.languageIndex], 2, engine.screenHeight - 14,0xff0000);
+                MotoGP2Canvas.drawText(g,menuExit[engine.languageIndex], MotoGP2Canvas.screenWidth - menuExit[engine.languageIndex].length() * 6, engine.screenHeight - 14, 0xff0000);
                 break;
         }
         // Any key press clears both flags, so screens that check them repaint their static parts
@@ -913,7 +913,7 @@ public class HighScores {
     }
 
     /**
-     * Keeps the language choice (menuIndex) in byte 0 and the sound flag in byte 1 of record 1 in
+     * Keeps the language choice (languageIndex) in byte 0 and the sound flag in byte 1 of record 1 in
      * "lang". Bytes 2–3 stay 0. Mode 1 always writes; any other mode reads, unless the store is
      * still empty, in which case it writes the current values to create the record. Any exception
      * is swallowed, and the engine keeps its current values.
@@ -924,9 +924,9 @@ public class HighScores {
             langStore = RecordStore.openRecordStore("lang", true);
 
             if (langStore.getNumRecords() == 0 || mode == 1) {
-                // menuIndex goes in without a cast, so it is already a byte. On reading it comes
+                // languageIndex goes in without a cast, so it is already a byte. On reading it comes
                 // back as a byte and indexes the five-entry language arrays.
-                buf[0] = engine.menuIndex;
+                buf[0] = engine.languageIndex;
                 buf[1] = (byte) engine.soundEnabled;
                 if (langStore.getNumRecords() == 0) {
                     langStore.addRecord(buf, 0, 4);
@@ -935,7 +935,7 @@ public class HighScores {
                 }
             } else {
                 byte[] data = langStore.getRecord(1);
-                engine.menuIndex = data[0];
+                engine.languageIndex = data[0];
                 engine.soundEnabled = data[1];
             }
             langStore.closeRecordStore();
@@ -984,7 +984,7 @@ public class HighScores {
                 }
                 // recordCounter is 12 after the name loop, so these go to bytes 36 and 37.
                 buffer[recordCounter + 24] = (byte) engine.trackIndex;
-                buffer[recordCounter + 25] = (byte) engine.carSelection;
+                buffer[recordCounter + 25] = (byte) engine.bikeNumber;
                 // packInts adds 26 to every write and returns recordCounter plus 4 per int. Here
                 // the points go to bytes 38–73 and the call returns 48. The times then start at
                 // 48+26=74, and the bonus at 84+26=110, after which recordCounter is 116.
@@ -997,7 +997,7 @@ public class HighScores {
                 buffer[recordCounter + 28] = (byte) engine.selectFrames;
                 buffer[recordCounter + 29] = (byte) engine.selectIndex;
                 buffer[recordCounter + 30] = (byte) engine.gameMode;
-                buffer[recordCounter + 31] = (byte) engine.modeStage;
+                buffer[recordCounter + 31] = (byte) engine.session;
                 // recordCounter is advanced inside the loop, so the fixed +32 steps through bytes
                 // 148–151.
                 for (int i = 0; i < 4; i++) {
@@ -1029,7 +1029,7 @@ public class HighScores {
                 // Bytes are signed in Java, so any single-byte field read back here lies in
                 // -128..127.
                 engine.trackIndex = buffer[recordCounter + 24];
-                engine.carSelection = buffer[recordCounter + 25];
+                engine.bikeNumber = buffer[recordCounter + 25];
                 recordCounter = unpackInts(recordCounter, 26, engine.playerPoints, 9);
                 recordCounter = unpackInts(recordCounter, 26, engine.playerTimes, 9);
                 recordCounter = unpackInts(recordCounter, 26, engine.racerScores, 8);
@@ -1038,12 +1038,12 @@ public class HighScores {
                 engine.selectFrames = buffer[recordCounter + 28];
                 engine.selectIndex = buffer[recordCounter + 29];
                 engine.gameMode = buffer[recordCounter + 30];
-                engine.modeStage = buffer[recordCounter + 31];
+                engine.session = buffer[recordCounter + 31];
                 for (int i = 0; i < 4; i++) {
-                    // statValues and upgradeCosts get the same byte, keeping the setup bars in step
+                    // statValues and bikeStats get the same byte, keeping the setup bars in step
                     // with the loaded stats.
                     engine.statValues[i] = buffer[recordCounter + 32];
-                    engine.upgradeCosts[i] = buffer[recordCounter + 32];
+                    engine.bikeStats[i] = buffer[recordCounter + 32];
                     recordCounter++;
                 }
                 engine.statPoints = buffer[recordCounter + 32];

@@ -198,8 +198,8 @@ public class MotoGP2Canvas extends FullCanvas {
   int auxI = 0;
   int menuDone = 0;
   int actionChoice = 0;
-  int backOption = 0;
-  int mainMenuRes = 0;
+  int lapsChoice = 0;
+  int entryMenuChoice = 0;
   int messageChoice = 0;
   int optionLocked = 0;
   int statIndex = 0;
@@ -210,17 +210,17 @@ public class MotoGP2Canvas extends FullCanvas {
   int menuStep = 0;
   int gameMode = 0;
   int currentTrack = 0;
-  int carIndex = 0;
+  int riderIndex = 0;
   int nextTick = 0;
   int trackOption = 0;
   int crashFlag = 0;
   int crashed = 0;
   int pulse = 0;
-  int selectedIndex = 0;
+  int weather = 0;
   int totalLaps = 1;
   long effectTimer = 0L;
   int showStandings = 0;
-  int trackVariant = 0;
+  int level = 0;
   int raceSetting = 0;
   int raceCounter = 0;
   int raceMarker = 0;
@@ -229,11 +229,11 @@ public class MotoGP2Canvas extends FullCanvas {
   int statPoints = 18;
   int pointsLeft = 18;
   int[] statValues = {0, 0, 0, 0};
-  int[] upgradeCosts = {0, 0, 0, 0};
+  int[] bikeStats = {0, 0, 0, 0};
   int selectedTrack = 1;
   int selectFrames = 0;
   int selectIndex = 0;
-  int modeStage = 0;
+  int session = 0;
   int resumeFlag = 0;
   int unlockTotal = 0;
   int[] racerScores = {0, 0, 0, 0, 0, 0, 0, 0};
@@ -256,9 +256,9 @@ public class MotoGP2Canvas extends FullCanvas {
   int[] rankTimes = new int[9];
   char[] nameFirst = new char[12];
   char[] nameSecond = new char[12];
-  int[] upgradeTier = {0, 0, 1, 2};
+  int[] weatherTable = {0, 0, 1, 2};
   int trackIndex = 0;
-  int carSelection = 0;
+  int bikeNumber = 0;
   int hudFrames = 0;
   int baseY = 39;
   int nameCursorA = 6;
@@ -269,7 +269,7 @@ public class MotoGP2Canvas extends FullCanvas {
   int[] rainY = new int[8];
   int[] rainPhase = new int[8];
   int[] rainIdx = new int[8];
-  int[] trackCurveA;
+  int[] trackPatterns;
   int[] trackEvents;
   int racerCount = 20;
   long mTime = 0L;
@@ -310,7 +310,7 @@ public class MotoGP2Canvas extends FullCanvas {
   int throttleMode = 1;
   int creditsScroll = 0;
   int creditsToggle = 0;
-  int soundOption = 0;
+  int optionsChoice = 0;
   int soundEnabled = 1;
   int[] stageLens = {227, 299, 273, 251, 296, 240, 236, 343, 304};
   int stageSetting = 0;
@@ -435,7 +435,7 @@ public class MotoGP2Canvas extends FullCanvas {
   Image[] digitImages = new Image[10];
   HighScores highScores = new HighScores();
   Table table = new Table();
-  Ext digitDrawer = new Ext();
+  Ext raceRenderer = new Ext();
   DirectGraphics directGraphics;
   Random random = new Random();
   Image[] bgImages = new Image[1];
@@ -444,7 +444,7 @@ public class MotoGP2Canvas extends FullCanvas {
   Image[] sideImages = new Image[6];
   Image[] edgeImages = new Image[9];
   public static int gameState = 0;
-  public byte menuIndex = BYTE_0;
+  public byte languageIndex = BYTE_0;
   int spawnSeq = 0;
   public static int touchFlag = 0;
   int fireFlag = 0;
@@ -581,8 +581,8 @@ public class MotoGP2Canvas extends FullCanvas {
       this.rainPhase[idx] = idx * 20 + 150;
     }
 
-    this.trackCurveA = Table.trackCurvesA[this.currentTrack];
-    this.trackEvents = Table.trackCurvesB[this.currentTrack];
+    this.trackPatterns = Table.trackPatterns[this.currentTrack];
+    this.trackEvents = Table.trackEvents[this.currentTrack];
     this.racerState[0] = 1;
     this.xPosition[0] = -180;
 
@@ -615,8 +615,8 @@ public class MotoGP2Canvas extends FullCanvas {
     this.objectType[0] = 0;
     this.racerPos[0] = playerStarts[this.playerPos - 1] << 4;
     this.xPosition[0] = gridLanes[this.playerPos - 1];
-    // No rivals are placed when gameMode is 3, or when it is 1 with modeStage below 2.
-    if ((this.gameMode != 1 || this.modeStage >= 2) && this.gameMode != 3) {
+    // No rivals are placed when gameMode is 3, or when it is 1 with session below 2.
+    if ((this.gameMode != 1 || this.session >= 2) && this.gameMode != 3) {
       int gridSlot = 1;
 
       // Seven rivals fill the eight grid slots, skipping the player's. The shift applies after the
@@ -637,23 +637,23 @@ public class MotoGP2Canvas extends FullCanvas {
 
     // trackObjects rows are (type, position, lateral) triples, with positions made relative to the
     // player's start. Objects beyond the last free slot are dropped.
-    for (int idx = 0; objectIdx < Table.trackObjects[this.trackCurveA[0]].length &&
+    for (int idx = 0; objectIdx < Table.trackObjects[this.trackPatterns[0]].length &&
         this.racerStart + idx < this.racerCount; objectIdx += 3) {
-      this.objectType[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx];
+      this.objectType[this.racerStart + idx] = Table.trackObjects[this.trackPatterns[0]][objectIdx];
       this.racerPos[this.racerStart + idx] =
-          (Table.trackObjects[this.trackCurveA[0]][objectIdx + 1] << 4) - this.racerPos[0];
-      this.objectSide[this.racerStart + idx] = Table.trackObjects[this.trackCurveA[0]][objectIdx + 2];
+          (Table.trackObjects[this.trackPatterns[0]][objectIdx + 1] << 4) - this.racerPos[0];
+      this.objectSide[this.racerStart + idx] = Table.trackObjects[this.trackPatterns[0]][objectIdx + 2];
       ++idx;
     }
 
-    // skyColors holds nine values per track: top, middle and bottom RGB. For selectedIndex 1 and
+    // skyColors holds nine values per track: top, middle and bottom RGB. For weather 1 and
     // above, top and middle become grey or dark, but the track's bottom colour is kept.
     int colorBase = this.currentTrack * 9;
-    if (this.selectedIndex == 0) {
+    if (this.weather == 0) {
       this.buildGradient(Table.skyColors[colorBase], Table.skyColors[colorBase + 1], Table.skyColors[colorBase + 2],
           Table.skyColors[colorBase + 3], Table.skyColors[colorBase + 4], Table.skyColors[colorBase + 5],
           Table.skyColors[colorBase + 6], Table.skyColors[colorBase + 7], Table.skyColors[colorBase + 8]);
-    } else if (this.selectedIndex == 1) {
+    } else if (this.weather == 1) {
       this.buildGradient(120, 120, 120, 140, 140, 140, Table.skyColors[colorBase + 6],
           Table.skyColors[colorBase + 7], Table.skyColors[colorBase + 8]);
     } else {
@@ -680,7 +680,7 @@ public class MotoGP2Canvas extends FullCanvas {
 
     for (int idx = 0; idx < 4; ++idx) {
       this.statValues[idx] = 0;
-      this.upgradeCosts[idx] = 0;
+      this.bikeStats[idx] = 0;
     }
 
     this.selectFrames = 0;
@@ -851,10 +851,10 @@ public class MotoGP2Canvas extends FullCanvas {
     resetRace();
     initTrack();
     updatePhysics();
-    digitDrawer.advanceRace(this);
-    digitDrawer.updateRoad(this);
+    raceRenderer.advanceRace(this);
+    raceRenderer.updateRoad(this);
     updateRacers(g);
-    digitDrawer.drawRoad(this, g);
+    raceRenderer.drawRoad(this, g);
     drawMenuScreen(g, null, 0, 0, 0);
     setState(3);
     this.keyHandled = 1;
@@ -920,7 +920,7 @@ public class MotoGP2Canvas extends FullCanvas {
     menuFrames++;
   }
 
-  public final void drawStartLights(Graphics g) {
+  public final void drawLeftRightArrows(Graphics g) {
     int lx = 60;
     int ty = 114;
     int y1 = 120;
@@ -962,7 +962,7 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void drawRain(Graphics g) {
     int dropCount = 6;
-    if (this.selectedIndex == 1) {
+    if (this.weather == 1) {
       dropCount = 3;
     }
     if (this.speed[0] > 40) {
@@ -1047,7 +1047,7 @@ public class MotoGP2Canvas extends FullCanvas {
 
   public final int drawMenu(Graphics g, int selected, int firstText, int visibleLimit, int count, int startX, int startY, int spacing) {
     int yOffset = 4;
-    int scrollOffset = 0;
+    int firstItem = 0;
     g.setFont(Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL));
     if (this.menuDone == 1) {
       return selected;
@@ -1055,19 +1055,19 @@ public class MotoGP2Canvas extends FullCanvas {
     // Scrolls so the selected row is the last visible one. For example, visibleLimit 3 with
     // selected 5 shows rows 2..5.
     if (selected > visibleLimit) {
-      scrollOffset = selected - visibleLimit;
+      firstItem = selected - visibleLimit;
     }
 
     int visibleIndex = 0;
-    int menuIndex = scrollOffset;
-    while (menuIndex < count) {
-      int drawIndex = menuIndex - scrollOffset;
+    int item = firstItem;
+    while (item < count) {
+      int drawIndex = item - firstItem;
       int textColor;
       int shadeStep;
-      if (menuIndex == selected) {
+      if (item == selected) {
         textColor = 0xfffff0;
         // The selection bar appears only once its row has stopped sliding.
-        if (this.hudSlide[menuIndex] == 0) {
+        if (this.hudSlide[item] == 0) {
           if (firstText != TEXT_13) {
             // Three 20-pixel blocks shaded 0x000000, 0x282828 and 0x505050. The TEXT_13 menu gets
             // only the red edge.
@@ -1084,52 +1084,52 @@ public class MotoGP2Canvas extends FullCanvas {
         textColor = 0xc0c0c0;
       }
 
-      if (gameState == 21 && menuIndex == 1) {
-        drawText(g, texts[firstText + menuIndex] + texts[TEXT_15 + this.soundEnabled], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+      if (gameState == 21 && item == 1) {
+        drawText(g, texts[firstText + item] + texts[TEXT_15 + this.soundEnabled], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
       }
 
-      if (gameState == 9 && menuIndex > 0 &&
-          menuIndex < 5) {
-        if (menuIndex == 1) {
-          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.nameFirst), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
-        } else if (menuIndex == 2) {
-          drawText(g, texts[firstText + menuIndex] + String.valueOf(this.nameSecond), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
-        } else if (menuIndex == 3) {
-          drawText(g, texts[firstText + menuIndex] + texts[TEXT_175 + this.trackIndex * 3 + 1], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+      if (gameState == 9 && item > 0 &&
+          item < 5) {
+        if (item == 1) {
+          drawText(g, texts[firstText + item] + String.valueOf(this.nameFirst), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+        } else if (item == 2) {
+          drawText(g, texts[firstText + item] + String.valueOf(this.nameSecond), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+        } else if (item == 3) {
+          drawText(g, texts[firstText + item] + texts[TEXT_175 + this.trackIndex * 3 + 1], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         } else {
-          drawText(g, texts[firstText + menuIndex], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
-          int textWidth = g.getFont().stringWidth(texts[firstText + menuIndex]);
-          g.fillArc(startX + this.hudSlide[menuIndex] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
+          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          int textWidth = g.getFont().stringWidth(texts[firstText + item]);
+          g.fillArc(startX + this.hudSlide[item] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
           g.setFont(Font.getFont(64, 1, 8));
-          drawText(g, texts[TEXT_133 + this.carSelection], startX + 7 + this.hudSlide[menuIndex] + textWidth, startY + 5 + drawIndex * spacing, 0);
+          drawText(g, texts[TEXT_133 + this.bikeNumber], startX + 7 + this.hudSlide[item] + textWidth, startY + 5 + drawIndex * spacing, 0);
         }
-      } else if (menuIndex == 3 && (gameState == 6 || gameState == 18)) {
-        if (this.menuIndex > 0) {
-          drawText(g, texts[firstText + menuIndex], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
-          drawText(g, texts[TEXT_151 + trackVariant], startX + 4 + this.hudSlide[menuIndex], (startY + yOffset) + drawIndex * spacing + 10, textColor);
+      } else if (item == 3 && (gameState == 6 || gameState == 18)) {
+        if (this.languageIndex > 0) {
+          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[TEXT_151 + level], startX + 4 + this.hudSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
         } else {
-          drawText(g, texts[firstText + menuIndex] + texts[TEXT_151 + trackVariant], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item] + texts[TEXT_151 + level], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         }
-      } else if (startX + 4 + this.hudSlide[menuIndex] < screenWidth - 30) {
+      } else if (startX + 4 + this.hudSlide[item] < screenWidth - 30) {
         // Texts over 20 characters shown here must contain a space. They are split onto two lines
         // at the first space, and later rows move down 10.
-        if (this.menuIndex > 0 && texts[firstText + menuIndex].length() > 20 && gameState == 3) {
-          drawText(g, texts[firstText + menuIndex].substring(0, texts[firstText + menuIndex].indexOf(" ")), startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
-          drawText(g, texts[firstText + menuIndex].substring(texts[firstText + menuIndex].indexOf(" "), texts[firstText + menuIndex].length()), startX + 4 + this.hudSlide[menuIndex], (startY + yOffset) + drawIndex * spacing + 10, textColor);
+        if (this.languageIndex > 0 && texts[firstText + item].length() > 20 && gameState == 3) {
+          drawText(g, texts[firstText + item].substring(0, texts[firstText + item].indexOf(" ")), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item].substring(texts[firstText + item].indexOf(" "), texts[firstText + item].length()), startX + 4 + this.hudSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
           yOffset += 10;
         } else {
-          drawText(g, texts[firstText + menuIndex], startX + 4 + this.hudSlide[menuIndex], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         }
       }
 
       // Rows slide 40 pixels per frame. The menu counts as done once the last row rests and the
       // title slide has ended, except while racing.
-      if (this.hudSlide[menuIndex] > 0) {
-        this.hudSlide[menuIndex] -= 40;
-        if (this.hudSlide[menuIndex] <= 0) {
-          this.hudSlide[menuIndex] = 0;
+      if (this.hudSlide[item] > 0) {
+        this.hudSlide[item] -= 40;
+        if (this.hudSlide[item] <= 0) {
+          this.hudSlide[item] = 0;
         }
-      } else if (menuIndex == count - 1 && this.msgDuration == 0 &&
+      } else if (item == count - 1 && this.msgDuration == 0 &&
           gameState != 3) {
         this.menuDone = 1;
       }
@@ -1143,7 +1143,7 @@ public class MotoGP2Canvas extends FullCanvas {
         }
         break;
       }
-      ++menuIndex;
+      ++item;
     }
 
     // Down (bit 8) and up (bit 4) move the selection within 0..count - 1.
@@ -1333,15 +1333,15 @@ public class MotoGP2Canvas extends FullCanvas {
 
       // keyMask bits are 1 left, 2 right, 4 throttle and 8 brake. Braking wins over throttle.
       if ((keyMask & 8) == 8 && this.speed[0] > 0 && this.countdown == 0) {
-        this.speed[0] -= 6 + this.upgradeCosts[1] / 5;
+        this.speed[0] -= 6 + this.bikeStats[1] / 5;
         if (this.speed[0] < 0) {
           this.speed[0] = 0;
         }
-      } else if (((keyMask & 4) == 4 || this.throttleMode == 1 && this.speed[0] > 0) && this.speed[0] < 450 + this.upgradeCosts[2] && this.countdown == 0 && this.offRoad == 0) {
-        // Acceleration shrinks as speed nears the top of 450 + upgradeCosts[2]. From rest with no
-        // upgrades it is 450 / 30 = 15, and 0 becomes 1. upgradeCosts[3] must stay below 300 or
+      } else if (((keyMask & 4) == 4 || this.throttleMode == 1 && this.speed[0] > 0) && this.speed[0] < 450 + this.bikeStats[2] && this.countdown == 0 && this.offRoad == 0) {
+        // Acceleration shrinks as speed nears the top of 450 + bikeStats[2]. From rest with no
+        // upgrades it is 450 / 30 = 15, and 0 becomes 1. bikeStats[3] must stay below 300 or
         // the divisor reaches zero.
-        int accel = (450 + this.upgradeCosts[2] - this.speed[0]) / (30 - this.upgradeCosts[3] / 10);
+        int accel = (450 + this.bikeStats[2] - this.speed[0]) / (30 - this.bikeStats[3] / 10);
         if (accel == 0) {
           accel = 1;
         }
@@ -1367,13 +1367,13 @@ public class MotoGP2Canvas extends FullCanvas {
         limit = 0;
       }
 
-      // upgradeCosts[0] must stay below 100.
-      int drift = this.steer * limit / (100 - this.upgradeCosts[0]);
+      // bikeStats[0] must stay below 100.
+      int drift = this.steer * limit / (100 - this.bikeStats[0]);
       this.xPosition[0] += drift;
       if (this.curveAmount != 0) {
         int windPush = this.curveAmount * this.curveRow / 110;
-        // trackVariant + selectedIndex must not reach 10, or this divisor becomes zero.
-        int windDivisor = 1000 - trackVariant * 100 - this.selectedIndex * 100;
+        // level + weather must not reach 10, or this divisor becomes zero.
+        int windDivisor = 1000 - level * 100 - this.weather * 100;
         xPosition[0] += windPush * this.speed[0] / windDivisor;
       }
 
@@ -1537,23 +1537,23 @@ public class MotoGP2Canvas extends FullCanvas {
       g.fillRect(x + 21, y + 1, 1, 1);
       g.fillRect(x + 21, y + 4, 1, 1);
       if (seconds >= 10L) {
-        this.digitDrawer.drawDigits(this, g, x + 12, y, (int) seconds, 0);
+        this.raceRenderer.drawDigits(this, g, x + 12, y, (int) seconds, 0);
       } else {
-        this.digitDrawer.drawDigits(this, g, x + 12, y, 0, 0);
-        this.digitDrawer.drawDigits(this, g, x + 16, y, (int) seconds, 0);
+        this.raceRenderer.drawDigits(this, g, x + 12, y, 0, 0);
+        this.raceRenderer.drawDigits(this, g, x + 16, y, (int) seconds, 0);
       }
 
       if (hundredths >= 10L) {
-        this.digitDrawer.drawDigits(this, g, x + 24, y, (int) hundredths, 0);
+        this.raceRenderer.drawDigits(this, g, x + 24, y, (int) hundredths, 0);
       } else {
-        this.digitDrawer.drawDigits(this, g, x + 24, y, 0, 0);
-        this.digitDrawer.drawDigits(this, g, x + 28, y, (int) hundredths, 0);
+        this.raceRenderer.drawDigits(this, g, x + 24, y, 0, 0);
+        this.raceRenderer.drawDigits(this, g, x + 28, y, (int) hundredths, 0);
       }
 
       if (minutes >= 10L) {
-        this.digitDrawer.drawDigits(this, g, x, y, (int) minutes, 0);
+        this.raceRenderer.drawDigits(this, g, x, y, (int) minutes, 0);
       } else {
-        this.digitDrawer.drawDigits(this, g, x + 4, y, (int) minutes, 0);
+        this.raceRenderer.drawDigits(this, g, x + 4, y, (int) minutes, 0);
       }
 
       return "";
@@ -1730,8 +1730,8 @@ public class MotoGP2Canvas extends FullCanvas {
               }
 
               // Finishing (lap totalLaps + 1) scores the race, except in gameMode 3, or
-              // gameMode 1 with modeStage 0 or 1.
-              if ((this.gameMode != 1 || this.modeStage != 0 && this.modeStage != 1) &&
+              // gameMode 1 with session 0 or 1.
+              if ((this.gameMode != 1 || this.session != 0 && this.session != 1) &&
                   this.gameMode != 3 &&
                   this.racerLap[0] == this.totalLaps + 1) {
                 // Reference times are spaced 468 ms apart around the player's best lap. The

@@ -13,7 +13,7 @@ public class Table
 	 * and again at every lap of the player; entry n comes with the nth wrap of stripe 0, every curveLen
 	 * distance units. Pattern 0 spawns nothing there.
 	 */
-	static final int trackCurvesA[][] =
+	static final int trackPatterns[][] =
 	{
 		// Suzuka
 		{
@@ -82,7 +82,7 @@ public class Table
 	 * that strength (the sign gives the direction), 0 ends it, and 200 or more starts a hill that
 	 * value divides. The last pair's segment is never reached.
 	 */
-	static final int trackCurvesB[][] =
+	static final int trackEvents[][] =
 	{
 		// Suzuka
 		{

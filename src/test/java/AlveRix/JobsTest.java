@@ -79,7 +79,7 @@ class JobsTest {
 
     MotoGP2Canvas next = new MotoGP2Canvas();
     next.showNotify();
-    assertEquals(2, next.menuIndex);
+    assertEquals(2, next.languageIndex);
 
     new Phone().frames(2).press(Phone.BACK);
     assertFalse(AlveRix_2.running);
@@ -180,26 +180,26 @@ class JobsTest {
     assertEquals(7, p.state());
     p.press(Phone.DOWN).press(Phone.DOWN).press(Phone.RIGHT).press(Phone.RIGHT);
     assertEquals(2, p.game.currentTrack);
-    assertEquals(2, p.game.selectedIndex, "storm");
+    assertEquals(2, p.game.weather, "storm");
     p.press(Phone.BACK);
     assertEquals(6, p.state());
 
     p.press(Phone.DOWN).press(Phone.FIRE);
     assertEquals(8, p.state());
     p.press(Phone.LEFT);
-    assertEquals(7, p.game.carIndex, "riders wrap from the first to the eighth");
+    assertEquals(7, p.game.riderIndex, "riders wrap from the first to the eighth");
     p.press(Phone.BACK).frame();
-    assertEquals(Table.riderStats[7][2] >> 1, p.game.upgradeCosts[2], "the rider's stats become the bike's");
+    assertEquals(Table.riderStats[7][2] >> 1, p.game.bikeStats[2], "the rider's stats become the bike's");
 
     p.press(Phone.DOWN).press(Phone.FIRE);
     assertEquals(14, p.state());
     p.press(Phone.DOWN).press(Phone.DOWN).press(Phone.FIRE);
-    assertEquals(2, p.game.trackVariant);
+    assertEquals(2, p.game.level);
     assertEquals(6, p.state());
 
     p.press(Phone.UP).press(Phone.UP).press(Phone.UP).press(Phone.FIRE);
     assertEquals(3, p.state());
-    assertSame(Table.trackCurvesB[2], p.game.trackEvents, "the race is on the chosen circuit");
+    assertSame(Table.trackEvents[2], p.game.trackEvents, "the race is on the chosen circuit");
   }
 
   @Test
@@ -266,7 +266,7 @@ class JobsTest {
     p.press(Phone.RIGHT).press(Phone.BACK);
     assertEquals(1, p.game.trackIndex, "team");
     p.press(Phone.DOWN).press(Phone.FIRE).press(Phone.RIGHT).press(Phone.RIGHT).press(Phone.BACK);
-    assertEquals(2, p.game.carSelection, "number");
+    assertEquals(2, p.game.bikeNumber, "number");
 
     p.press(Phone.UP).press(Phone.UP).press(Phone.UP).press(Phone.UP).press(Phone.FIRE);
     assertEquals(14, p.state());
@@ -286,7 +286,7 @@ class JobsTest {
     assertEquals(17, p.state());
 
     p.press(Phone.DOWN).press(Phone.SELECT);
-    assertEquals(1, p.game.modeStage, "qualifying");
+    assertEquals(1, p.game.session, "qualifying");
     p.race(2500);
     assertTrue(p.game.bestLapTime > 0);
     p.press(Phone.BACK).frames(10).press(Phone.DOWN).press(Phone.SELECT).press(Phone.SELECT).frames(60);
@@ -295,7 +295,7 @@ class JobsTest {
     p.press(Phone.BACK);
     assertEquals(17, p.state());
     p.press(Phone.DOWN).press(Phone.SELECT);
-    assertEquals(2, p.game.modeStage, "race");
+    assertEquals(2, p.game.session, "race");
     int gridStart = new int[] {50, 43, 30, 28, 26, 10, 8, 6}[grid - 1] << 4;
     assertEquals(gridStart, p.game.racerPos[0]);
     p.frames(12).hold(Phone.DOWN, 60);

@@ -21,7 +21,7 @@ class RulesTest {
   void throttleBrakeAndSteeringFollowTheBikeStats() {
     Phone p = new Phone().startQuickRace();
     MotoGP2Canvas m = p.game;
-    int[] bike = m.upgradeCosts;
+    int[] bike = m.bikeStats;
     assertEquals(Table.riderStats[0][2] >> 1, bike[2]);
     int top = 450 + bike[2];
     int accel = 30 - bike[3] / 10;
@@ -219,7 +219,7 @@ class RulesTest {
     p.game.currentTrack = 8;
     p.game.selectedTrack = 9;
     p.press(Phone.SELECT).press(Phone.DOWN).press(Phone.DOWN).press(Phone.SELECT);
-    assertEquals(2, p.game.modeStage);
+    assertEquals(2, p.game.session);
     p.race(8000);
     p.press(Phone.BACK).press(Phone.BACK);
     assertEquals(5, p.state());
@@ -233,7 +233,7 @@ class RulesTest {
     m.nameFirst = "ANNA        ".toCharArray();
     m.nameSecond = "ROSSI       ".toCharArray();
     m.trackIndex = 4;
-    m.carSelection = 6;
+    m.bikeNumber = 6;
     m.playerPoints[8] = 0x0102;
     m.racerScores[0] = 225;
     m.racerScores[7] = 130;
@@ -242,7 +242,7 @@ class RulesTest {
     m.selectedTrack = 5;
     m.selectIndex = 2;
     m.gameMode = 1;
-    m.modeStage = 2;
+    m.session = 2;
     m.statValues = new int[] {5, 6, 3, 4};
     m.statPoints = 21;
     m.pointsLeft = 3;
@@ -273,7 +273,7 @@ class RulesTest {
     assertEquals(3, loaded.totalLaps);
     assertEquals(4, loaded.currentTrack, "the calendar opens on the next round");
     assertArrayEquals(new int[] {5, 6, 3, 4}, loaded.statValues);
-    assertArrayEquals(new int[] {5, 6, 3, 4}, loaded.upgradeCosts);
+    assertArrayEquals(new int[] {5, 6, 3, 4}, loaded.bikeStats);
     assertEquals(3, loaded.pointsLeft);
   }
 
@@ -317,11 +317,11 @@ class RulesTest {
     assertEquals(3, p.game.gameMode, "and at its last");
 
     p = new Phone().toMainMenu().press(Phone.FIRE).press(Phone.DOWN).press(Phone.FIRE).press(Phone.LEFT);
-    assertEquals(0, p.game.selectedIndex, "weather stops at sunny");
+    assertEquals(0, p.game.weather, "weather stops at sunny");
     for (int i = 0; i < 4; i++) {
       p.press(Phone.RIGHT);
     }
-    assertEquals(2, p.game.selectedIndex, "and at storm");
+    assertEquals(2, p.game.weather, "and at storm");
 
     p = new Phone().toMainMenu().press(Phone.DOWN).press(Phone.FIRE).press(Phone.DOWN).press(Phone.DOWN).press(Phone.DOWN);
     p.press(Phone.FIRE).press(Phone.LEFT);
@@ -329,7 +329,7 @@ class RulesTest {
     p.press(Phone.RIGHT);
     assertEquals(0, p.game.trackIndex, "and back");
     p.press(Phone.BACK).press(Phone.DOWN).press(Phone.FIRE).press(Phone.LEFT);
-    assertEquals(7, p.game.carSelection, "numbers wrap within eight");
+    assertEquals(7, p.game.bikeNumber, "numbers wrap within eight");
 
     p.press(Phone.BACK).press(Phone.UP).press(Phone.UP).press(Phone.UP).press(Phone.UP).press(Phone.FIRE).press(Phone.FIRE);
     assertEquals(15, p.state());
