@@ -10,39 +10,39 @@ public class Ext
 {
 	static final int KIND_TWO = 2;
 	static final int KIND_THREE = 3;
-	static final int KIND_FOUR = 4;
+	static final int KIND_BANNER = 4;
 	static final int KIND_FIVE = 5;
 	static final int KIND_SIX = 6;
-	static final int KIND_SEVEN = 7;
-	static final int KIND_EIGHT = 8;
+	static final int KIND_LIGHT_FENCE = 7;
+	static final int KIND_DARK_FENCE = 8;
 	static final int KIND_NINE = 9;
-	static final int KIND_TEN = 10;
-	static final int KIND_ELEVEN = 11;
-	static final int KIND_TWELVE = 12;
+	static final int KIND_LEFT_MARKERS = 10;
+	static final int KIND_RIGHT_MARKERS = 11;
+	static final int KIND_FENCE = 12;
 	static final int KIND_THIRTEEN = 13;
 	static final int KIND_FOURTEEN = 14;
 	static final int KIND_FIFTEEN = 15;
 	static final int KIND_SIXTEEN = 16;
 	static final int KIND_SEVENTEEN = 17;
 	static final int KIND_EIGHTEEN = 18;
-	static final int KIND_NINETEEN = 19;
-	static final int KIND_TWENTY = 20;
+	static final int KIND_LEFT_GRANDSTAND = 19;
+	static final int KIND_RIGHT_GRANDSTAND = 20;
 	static final int KIND_TWENTY_ONE = 21;
-	static final int KIND_TWENTY_TWO = 22;
-	static final int KIND_TWENTY_THREE = 23;
-	static final int KIND_TWENTY_FOUR = 24;
+	static final int KIND_WALL = 22;
+	static final int KIND_BOTH_MARKERS = 23;
+	static final int KIND_START_LINE = 24;
 	public static final int KIND_TWENTY_FIVE = 25;
 	static final int KIND_TWENTY_SIX = 26;
-	static final int KIND_TWENTY_SEVEN = 27;
+	static final int KIND_SIGN = 27;
 	static final int KIND_TWENTY_EIGHT = 28;
-	static final int KIND_TWENTY_NINE = 29;
-	static final int KIND_THIRTY = 30;
-	static final int KIND_THIRTY_ONE = 31;
-	static final int KIND_THIRTY_TWO = 32;
-	static final int KIND_THIRTY_THREE = 33;
-	static final int KIND_THIRTY_FOUR = 34;
-	static final int KIND_THIRTY_FIVE = 35;
-	static final int KIND_THIRTY_SIX = 36;
+	static final int KIND_GRID_LINES = 29;
+	static final int KIND_RAILED_FENCE = 30;
+	static final int KIND_GREY_RAILED_FENCE = 31;
+	static final int KIND_BRIDGE = 32;
+	static final int KIND_BUILDINGS_A = 33;
+	static final int KIND_BUILDINGS_B = 34;
+	static final int KIND_GRASS = 35;
+	static final int KIND_WIDE_BRIDGE = 36;
 
 	/**
 	 * Indexed by depthRow values, so both arrays must cover the largest row depthRow yields.
@@ -98,8 +98,8 @@ public class Ext
 
 	/**
 	 * Draws every active object in racerOrder rank order, and also advances game state. Object
-	 * 0's case eases the lean, runs the crash and adds speed to distance. KIND_THIRTY_THREE and
-	 * KIND_THIRTY_FOUR rewrite objectSide, and the marker kinds fill rowMarkers for drawRoad.
+	 * 0's case eases the lean, runs the crash and adds speed to distance. KIND_BUILDINGS_A and
+	 * KIND_BUILDINGS_B rewrite objectSide, and the marker kinds fill rowMarkers for drawRoad.
 	 * Leaving an object out of this pass therefore changes the simulation, not just the picture.
 	 */
 	public final void drawObjects(MotoGP2Canvas game, Graphics g, int roadTopY, int scale0)
@@ -147,9 +147,9 @@ public class Ext
 
 			switch (game.objectType[position])
 			{
-				case KIND_TEN:
-				case KIND_ELEVEN:
-				case KIND_TWENTY_THREE:
+				case KIND_LEFT_MARKERS:
+				case KIND_RIGHT_MARKERS:
+				case KIND_BOTH_MARKERS:
 				{
 					// The far end lies 100 distance units closer, clamped at 10 so the index never
 					// exceeds 459. For example, distance 105 reads depthRow[459].
@@ -159,14 +159,14 @@ public class Ext
 					// listIndex2. drawRoad reads bit 1 as markers beside laneX[1] and bit 2 as
 					// markers beside laneX[2], so value 3 gives both sides. drawRoad clears each
 					// row it walks, so the rows must be marked again every frame.
-					if (game.objectType[position] == KIND_TEN)
+					if (game.objectType[position] == KIND_LEFT_MARKERS)
 					{
 						for (int i = listIndex; i < listIndex2; i++)
 						{
 							game.rowMarkers[i] = 1;
 						}
 					}
-					else if (game.objectType[position] == KIND_ELEVEN)
+					else if (game.objectType[position] == KIND_RIGHT_MARKERS)
 					{
 						for (int i = listIndex; i < listIndex2; i++)
 						{
@@ -184,8 +184,8 @@ public class Ext
 					continue;
 				}
 
-				case KIND_NINETEEN:
-				case KIND_TWENTY:
+				case KIND_LEFT_GRANDSTAND:
+				case KIND_RIGHT_GRANDSTAND:
 				{
 					// Indexed by objectSide, so for these kinds objectSide must be 0 to 5.
 					// fillPolygon takes ARGB, which is why the entries carry an alpha byte.
@@ -196,7 +196,7 @@ public class Ext
 
 					int shadowMode = 1;
 
-					if (game.objectType[position] == KIND_TWENTY)
+					if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 					{
 						shadowMode = 2;
 					}
@@ -237,7 +237,7 @@ public class Ext
 
 					g.setColor(237, 237, 218);
 
-					if (game.objectType[position] == KIND_TWENTY)
+					if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 					{
 						g.fillRect(game.polyX[2], baseY2 - depth2 - 16, shadowHeight, depth2 + 16);
 
@@ -274,7 +274,7 @@ public class Ext
 					// number of steps.
 					for (int sy = baseY2; sy > (baseY2 - depth2 - 16); sy -= stepZ)
 					{
-						if (game.objectType[position] == KIND_TWENTY)
+						if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 						{
 							g.drawLine(game.polyX[2] + shadowHeight, sy, game.polyX[2], sy);
 						}
@@ -477,8 +477,8 @@ public class Ext
 					continue;
 				}
 
-				case KIND_FOUR:
-				case KIND_TWENTY_FOUR:
+				case KIND_BANNER:
+				case KIND_START_LINE:
 				{
 					String subtitles[] =
 					{
@@ -520,10 +520,10 @@ public class Ext
 					g.setColor(8421504);
 					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] + 2, game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, listIndex >> 3, (listIndex << 1) + 10);
 					g.fillRect(rightPoleX + game.cameraX + game.rowCurve[listIndex] + 2, game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, listIndex >> 3, (listIndex << 1) + 10);
-					// KIND_TWENTY_FOUR shows the current track's name, with end stripes in the
+					// KIND_START_LINE shows the current track's name, with end stripes in the
 					// track's fence color, and stops there. Other kinds go on to the styled
 					// banner.
-					if (game.objectType[position] == KIND_TWENTY_FOUR)
+					if (game.objectType[position] == KIND_START_LINE)
 					{
 						g.setColor(10526880);
 						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 8, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 10 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 16, listIndex + 8);
@@ -555,7 +555,7 @@ public class Ext
 					continue;
 				}
 
-				case KIND_TWENTY_TWO:
+				case KIND_WALL:
 				{
 					// Two colors per track: entry currentTrack * 2 fills the wall face, and the next
 					// entry fills the two edge strips. Together with wallShifts, this keeps
@@ -630,11 +630,11 @@ public class Ext
 					continue;
 				}
 
-				case KIND_THIRTY_TWO:
-				case KIND_THIRTY_SIX:
+				case KIND_BRIDGE:
+				case KIND_WIDE_BRIDGE:
 				{
 					// The structure spans 38 units, with pillars every 2 units. Only the step 38
-					// pass uses the front colors, widened to the screen edges for KIND_THIRTY_SIX.
+					// pass uses the front colors, widened to the screen edges for KIND_WIDE_BRIDGE.
 					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 38 < 10 ? 10 : game.racerDist[position] - 38)];
 					int leftX = 175 + listIndex2 * -600 / 100 + (-600 >> 4);
 					int rightX = 175 + listIndex * 600 / 100 + (600 >> 4);
@@ -658,7 +658,7 @@ public class Ext
 							// 197379 is 0x030303, so this adds step * 3 to each channel. At step
 							// 38 that is 114 per channel on top of 0x808080, with no carry.
 							g.setColor(8421504 + step * 197379);
-							if (game.objectType[position] == KIND_THIRTY_SIX)
+							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
 								g.fillRect(0, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, leftX + game.cameraX + game.rowCurve[listIndex2], pillarHeight + pillarHeight);
 							}
@@ -675,7 +675,7 @@ public class Ext
 						else
 						{
 							g.setColor(8421504 + step * 197379);
-							if (game.objectType[position] == KIND_THIRTY_SIX)
+							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
 								g.fillRect(rightX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, pillarHeight + pillarHeight);
 							}
@@ -692,7 +692,7 @@ public class Ext
 						else
 						{
 							g.setColor(14737632);
-							if (game.objectType[position] == KIND_THIRTY_SIX)
+							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
 								g.fillRect(0, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, (listIndex2 + 4));
 							}
@@ -711,11 +711,11 @@ public class Ext
 					continue;
 				}
 
-				case KIND_SEVEN:
-				case KIND_EIGHT:
-				case KIND_TWELVE:
-				case KIND_THIRTY:
-				case KIND_THIRTY_ONE:
+				case KIND_LIGHT_FENCE:
+				case KIND_DARK_FENCE:
+				case KIND_FENCE:
+				case KIND_RAILED_FENCE:
+				case KIND_GREY_RAILED_FENCE:
 				{
 					int shade = 0;
 
@@ -752,16 +752,16 @@ public class Ext
 						{
 							shade = 4144959;
 						}
-						if (game.objectType[position] == KIND_THIRTY_ONE)
+						if (game.objectType[position] == KIND_GREY_RAILED_FENCE)
 						{
 							// fillPolygon takes ARGB, so this base is 0xff808080.
 							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, -8355712 + shade);
 						}
-						else if (game.objectType[position] == KIND_SEVEN)
+						else if (game.objectType[position] == KIND_LIGHT_FENCE)
 						{
 							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsLight[game.currentTrack] + shade);
 						}
-						else if (game.objectType[position] == KIND_EIGHT || game.objectType[position] == KIND_THIRTY)
+						else if (game.objectType[position] == KIND_DARK_FENCE || game.objectType[position] == KIND_RAILED_FENCE)
 						{
 							game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, Table.fenceColorsDark[game.currentTrack] + shade);
 						}
@@ -773,7 +773,7 @@ public class Ext
 						g.drawLine(game.polyX[0], game.polyY[1], game.polyX[2], game.polyY[2]);
 						g.drawLine(game.polyX[0], game.polyY[0], game.polyX[0], game.polyY[1]);
 					}
-					if (game.objectType[position] == KIND_THIRTY || game.objectType[position] == KIND_THIRTY_ONE)
+					if (game.objectType[position] == KIND_RAILED_FENCE || game.objectType[position] == KIND_GREY_RAILED_FENCE)
 					{
 						int railNear = listIndex + 4;
 						int railFar = listIndex2 + 4;
@@ -804,8 +804,8 @@ public class Ext
 					continue;
 				}
 
-				case KIND_THIRTY_THREE:
-				case KIND_THIRTY_FOUR:
+				case KIND_BUILDINGS_A:
+				case KIND_BUILDINGS_B:
 				{
 					int paletteOffset = 0;
 					int listIndex2 = 0;
@@ -819,7 +819,7 @@ public class Ext
 					{
 						game.objectSide[position] = 650;
 					}
-					if (game.objectType[position] == KIND_THIRTY_FOUR)
+					if (game.objectType[position] == KIND_BUILDINGS_B)
 					{
 						paletteOffset = 4;
 					}
@@ -840,8 +840,8 @@ public class Ext
 						{
 							continue;
 						}
-						// The second four palette entries serve KIND_THIRTY_FOUR. Track 2, shade
-						// 1, KIND_THIRTY_FOUR reads palette[4 + 1 + 16] = palette[21].
+						// The second four palette entries serve KIND_BUILDINGS_B. Track 2, shade
+						// 1, KIND_BUILDINGS_B reads palette[4 + 1 + 16] = palette[21].
 						g.setColor(palette[paletteOffset + 0 + (game.currentTrack << 3)]);
 						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight, houseWidth, houseHeight + houseHeight + houseHeight);
 						g.setColor(palette[paletteOffset + 1 + (game.currentTrack << 3)]);
@@ -864,7 +864,7 @@ public class Ext
 					continue;
 				}
 
-				case KIND_THIRTY_FIVE:
+				case KIND_GRASS:
 				{
 					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
 
@@ -906,7 +906,7 @@ public class Ext
 					continue;
 				}
 
-				case KIND_TWENTY_SEVEN:
+				case KIND_SIGN:
 				{
 					int signX = 175 + listIndex * game.objectSide[position] / 100 + (game.objectSide[position] >> 5) + game.rowCurve[listIndex] + game.cameraX;
 
@@ -927,7 +927,7 @@ public class Ext
 					continue;
 				}
 
-				case KIND_TWENTY_NINE:
+				case KIND_GRID_LINES:
 				{
 					g.setColor(14737632);
 					for (int side = -200; side < 400; side += 200)

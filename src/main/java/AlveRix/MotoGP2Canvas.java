@@ -404,30 +404,30 @@ public class MotoGP2Canvas extends FullCanvas {
   static final byte BYTE_22 = 22;
   static final byte BYTE_23 = 23;
   static final byte BYTE_24 = 24;
-  static final int INT_4 = 4;
-  static final int INT_5 = 5;
-  static final int INT_6 = 6;
-  static final int INT_7 = 7;
-  static final int INT_8 = 8;
-  static final int INT_9 = 9;
-  static final int INT_10 = 10;
-  static final int INT_11 = 11;
-  static final int INT_12 = 12;
-  static final int INT_13 = 13;
-  static final int INT_19 = 19;
-  static final int INT_20 = 20;
-  static final int INT_22 = 22;
-  static final int INT_23 = 23;
-  static final int INT_24 = 24;
-  static final int INT_27 = 27;
-  static final int INT_29 = 29;
-  static final int INT_30 = 30;
-  static final int INT_31 = 31;
-  static final int INT_32 = 32;
-  static final int INT_33 = 33;
-  static final int INT_34 = 34;
-  static final int INT_35 = 35;
-  static final int INT_36 = 36;
+  static final int KIND_BANNER = 4;
+  static final int KIND_FIVE = 5;
+  static final int KIND_SIX = 6;
+  static final int KIND_LIGHT_FENCE = 7;
+  static final int KIND_DARK_FENCE = 8;
+  static final int KIND_NINE = 9;
+  static final int KIND_LEFT_MARKERS = 10;
+  static final int KIND_RIGHT_MARKERS = 11;
+  static final int KIND_FENCE = 12;
+  static final int KIND_THIRTEEN = 13;
+  static final int KIND_LEFT_GRANDSTAND = 19;
+  static final int KIND_RIGHT_GRANDSTAND = 20;
+  static final int KIND_WALL = 22;
+  static final int KIND_BOTH_MARKERS = 23;
+  static final int KIND_START_LINE = 24;
+  static final int KIND_SIGN = 27;
+  static final int KIND_GRID_LINES = 29;
+  static final int KIND_RAILED_FENCE = 30;
+  static final int KIND_GREY_RAILED_FENCE = 31;
+  static final int KIND_BRIDGE = 32;
+  static final int KIND_BUILDINGS_A = 33;
+  static final int KIND_BUILDINGS_B = 34;
+  static final int KIND_GRASS = 35;
+  static final int KIND_WIDE_BRIDGE = 36;
   long fpsWindowStart = 0L;
   int fps;
   int frameCounter;
@@ -570,7 +570,7 @@ public class MotoGP2Canvas extends FullCanvas {
     // Starting slide offsets for the first four rows are 80, 160, 240 and 320. drawMenu takes 40
     // off per frame, so lower rows arrive later.
     for (int idx = 0; idx < 4; ++idx) {
-      this.hudSlide[idx] = (20 + idx * 20) * INT_4;
+      this.hudSlide[idx] = (20 + idx * 20) * 4;
     }
 
     for (int idx = 0; idx < 8; ++idx) {
@@ -988,7 +988,7 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void setState(int newState) {
     for (int i = 0; i < 9; ++i) {
-      this.hudSlide[i] = (20 + i * 20) * INT_4;
+      this.hudSlide[i] = (20 + i * 20) * 4;
     }
 
     this.msgDuration = 100;
@@ -1696,29 +1696,29 @@ public class MotoGP2Canvas extends FullCanvas {
 
             this.prevX[slot2] = this.xPosition[slot2];
             break;
-          case 4:
-          case 5:
-          case 6:
-          case 9:
-          case 10:
-          case 11:
-          case 13:
-          case 19:
-          case 20:
-          case 22:
-          case 23:
-          case 24:
-          case 27:
-          case 29:
-          case 32:
-          case 33:
-          case 34:
-          case 36:
+          case KIND_BANNER:
+          case KIND_FIVE:
+          case KIND_SIX:
+          case KIND_NINE:
+          case KIND_LEFT_MARKERS:
+          case KIND_RIGHT_MARKERS:
+          case KIND_THIRTEEN:
+          case KIND_LEFT_GRANDSTAND:
+          case KIND_RIGHT_GRANDSTAND:
+          case KIND_WALL:
+          case KIND_BOTH_MARKERS:
+          case KIND_START_LINE:
+          case KIND_SIGN:
+          case KIND_GRID_LINES:
+          case KIND_BRIDGE:
+          case KIND_BUILDINGS_A:
+          case KIND_BUILDINGS_B:
+          case KIND_WIDE_BRIDGE:
             int previousDist = this.racerDist[slot2];
             this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
             // Type 24 is the line: passing from 20 or more to under 20 counts a lap. Crossings
             // after the first time the lap and open a 4 s finishDeadline.
-            if (this.objectType[slot2] == 24 && this.racerDist[slot2] < 20 && previousDist >= 20) {
+            if (this.objectType[slot2] == KIND_START_LINE && this.racerDist[slot2] < 20 && previousDist >= 20) {
               ++this.racerLap[0];
               if (this.racerLap[0] > 1) {
                 if (gameTime - this.lapStartTime < this.bestLapTime || this.bestLapTime == 0L) {
@@ -1780,12 +1780,12 @@ public class MotoGP2Canvas extends FullCanvas {
               this.objectType[slot2] = -1;
             }
             break;
-          case 7:
-          case 8:
-          case 12:
-          case 30:
-          case 31:
-          case 35:
+          case KIND_LIGHT_FENCE:
+          case KIND_DARK_FENCE:
+          case KIND_FENCE:
+          case KIND_RAILED_FENCE:
+          case KIND_GREY_RAILED_FENCE:
+          case KIND_GRASS:
             this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
             if (this.racerDist[slot2] < 0) {
               this.objectType[slot2] = -1;
