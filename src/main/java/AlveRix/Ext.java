@@ -951,8 +951,7 @@ public class Ext
 	 */
 	public final void drawOverlay(MotoGP2Canvas game, Graphics g)
 	{
-		// Proportional, bold, small.
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 		// result / standings screen once the race is over and the bike has stopped
 		if (game.effectTimer > 0 && game.speed[0] == 0)
@@ -1002,8 +1001,7 @@ public class Ext
 				MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtContinue], (MotoGP2Canvas.screenWidth - font.stringWidth(game.texts[MotoGP2Canvas.txtContinue])) - 4, game.screenHeight - 14, 0xfffff0);
 			}
 
-			// Plain style for the list.
-			g.setFont(Font.getFont(64, 0, 8));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			int nextRider = 0;
 			g.setColor(6316128);
 			g.fillRect(0, 26, MotoGP2Canvas.screenWidth, 84);
@@ -1096,7 +1094,7 @@ public class Ext
 				}
 			}
 
-			if (game.lastKey == -7 && game.keyHandled == 0)
+			if (game.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && game.keyHandled == 0)
 			{
 				if (game.gameMode == 0)
 				{
@@ -1155,7 +1153,7 @@ public class Ext
 
 		// pauseKeyLatch is separate from keyHandled and clears only when no key is down, so holding
 		// the key toggles once.
-		if (game.lastKey == -7 && game.pauseKeyLatch == 0 && game.effectTimer == 0)
+		if (game.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && game.pauseKeyLatch == 0 && game.effectTimer == 0)
 		{
 			game.paused = 1 - game.paused;
 			game.pauseKeyLatch = 1;
@@ -1180,7 +1178,7 @@ public class Ext
 			g.drawImage(game.menuBackdrop, 180 - game.menuSlide, game.screenHeight - 5, 0);
 			g.setColor(10526880);
 			g.drawLine(180 - game.menuSlide, game.screenHeight - 17, MotoGP2Canvas.screenWidth, game.screenHeight - 17);
-			g.setFont(Font.getFont(64, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtPaused], 190 - game.menuSlide, 11, 0xfffff0);
 			MotoGP2Canvas.drawText(g, game.texts[MotoGP2Canvas.txtPauseHint], 188 - game.menuSlide, 114, 0xfffff0);
 			// slide the pause panel in before showing the menu
@@ -1202,7 +1200,7 @@ public class Ext
 				game.drawCenteredText(g, game.texts[MotoGP2Canvas.txtConfirm], 44, 0xfffff0);
 				if (game.confirmState == 1)
 				{
-					if ((game.lastKey == -5 || game.lastKey == -6) && game.keyHandled == 0)
+					if ((game.lastKey == MotoGP2Canvas.KEY_SELECT || game.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && game.keyHandled == 0)
 					{
 						if (game.messageChoice == 0)
 						{
@@ -1237,7 +1235,7 @@ public class Ext
 				}
 				else
 				{
-					if ((game.lastKey == -5 || game.lastKey == -6) && game.keyHandled == 0)
+					if ((game.lastKey == MotoGP2Canvas.KEY_SELECT || game.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && game.keyHandled == 0)
 					{
 						game.keyHandled = 1;
 						if (game.messageChoice == 0)
@@ -1297,7 +1295,7 @@ public class Ext
 				}
 				// In the race menu, 0 resumes, 1 asks to retire (confirmState 2) and 2 asks to
 				// quit (confirmState 1). In the two-entry menus, 0 resumes and 1 asks to quit.
-				if (game.lastKey == -5 || game.lastKey == -6)
+				if (game.lastKey == MotoGP2Canvas.KEY_SELECT || game.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT)
 				{
 					if (game.menuChoice == 0)
 					{

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -153,13 +152,13 @@ public class MotoGP2Canvas extends FullCanvas {
   public static int TXT_TRACK_INFO = 175;
   public static int TXT_HELP_LINES = 196;
 
-  static final byte BYTE_NEG_6 = -6;
-  static final byte BYTE_NEG_7 = -7;
-  static final byte BYTE_NEG_1 = -1;
-  static final byte BYTE_NEG_2 = -2;
-  static final byte BYTE_NEG_3 = -3;
-  static final byte BYTE_NEG_4 = -4;
-  static final byte BYTE_NEG_5 = -5;
+  static final byte KEY_SOFT_LEFT = -6;
+  static final byte KEY_SOFT_RIGHT = -7;
+  static final byte KEY_UP_ARROW = -1;
+  static final byte KEY_DOWN_ARROW = -2;
+  static final byte KEY_LEFT_ARROW = -3;
+  static final byte KEY_RIGHT_ARROW = -4;
+  static final byte KEY_SELECT = -5;
   static final byte BYTE_42 = 42;
   static final byte BYTE_35 = 35;
   String[] texts = new String[240];
@@ -444,7 +443,7 @@ public class MotoGP2Canvas extends FullCanvas {
   Image[] sideImages = new Image[6];
   Image[] edgeImages = new Image[9];
   public static int gameState = 0;
-  public byte languageIndex = BYTE_0;
+  public byte languageIndex = 0;
   int spawnSeq = 0;
   public static int touchFlag = 0;
   int fireFlag = 0;
@@ -890,7 +889,7 @@ public class MotoGP2Canvas extends FullCanvas {
       textOffset = 60;
     }
 
-    g.setFont(Font.getFont(64, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     if (gameState == 17) {
       drawText(g, texts[TEXT_56] + (currentTrack + 1), 6, 28, 0xfffff0);
     } else {
@@ -1048,7 +1047,7 @@ public class MotoGP2Canvas extends FullCanvas {
   public final int drawMenu(Graphics g, int selected, int firstText, int visibleLimit, int count, int startX, int startY, int spacing) {
     int yOffset = 4;
     int firstItem = 0;
-    g.setFont(Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     if (this.menuDone == 1) {
       return selected;
     }
@@ -1100,7 +1099,7 @@ public class MotoGP2Canvas extends FullCanvas {
           drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
           int textWidth = g.getFont().stringWidth(texts[firstText + item]);
           g.fillArc(startX + this.hudSlide[item] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
-          g.setFont(Font.getFont(64, 1, 8));
+          g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
           drawText(g, texts[TEXT_133 + this.bikeNumber], startX + 7 + this.hudSlide[item] + textWidth, startY + 5 + drawIndex * spacing, 0);
         }
       } else if (item == 3 && (gameState == 6 || gameState == 18)) {
@@ -1148,7 +1147,7 @@ public class MotoGP2Canvas extends FullCanvas {
 
     // Down (bit 8) and up (bit 4) move the selection within 0..count - 1.
     if (this.keyHandled == 0) {
-      if ((keyMask & BYTE_8) == BYTE_8) {
+      if ((keyMask & 8) == 8) {
         if (selected < count - 1) {
           ++selected;
         }
@@ -1156,7 +1155,7 @@ public class MotoGP2Canvas extends FullCanvas {
         this.keyHandled = 1;
       }
 
-      if ((keyMask & BYTE_4) == BYTE_4) {
+      if ((keyMask & 4) == 4) {
         if (selected > 0) {
           --selected;
         }
@@ -1165,7 +1164,7 @@ public class MotoGP2Canvas extends FullCanvas {
       }
     }
 
-    g.setFont(Font.getFont(64, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     return selected;
   }
 
@@ -1205,7 +1204,7 @@ public class MotoGP2Canvas extends FullCanvas {
       }
     }
 
-    screen.setFont(Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    screen.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     if (gameState == 22) {
       // Credit line idx sits at 40 + 12 * idx + creditsScroll, and is drawn only between 20 and
       // 110.
@@ -1456,7 +1455,7 @@ public class MotoGP2Canvas extends FullCanvas {
     ++this.hudFrames;
 
     g.setClip(0, 0, screenWidth, this.screenHeight);
-    g.setFont(Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(36, 57, 73);
     g.fillRect(2, 2 + top, 66, 12);
     g.setColor(0xfffff0);
@@ -1872,25 +1871,25 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void keyPressed(int keyCode) {
     this.lastKey = keyCode;
-    this.gameAction = ((Canvas) this).getGameAction(keyCode);
-    if (this.lastKey == 53) {
+    this.gameAction = this.getGameAction(keyCode);
+    if (this.lastKey == KEY_NUM5) {
       touchFlag = 1;
       fireFlag = 1;
     }
 
-    if (this.lastKey == 50 || this.lastKey == -1) {
+    if (this.lastKey == KEY_NUM2 || this.lastKey == KEY_UP_ARROW) {
       keyMask |= 4;
     }
 
-    if (this.lastKey == 56 || this.lastKey == -2) {
+    if (this.lastKey == KEY_NUM8 || this.lastKey == KEY_DOWN_ARROW) {
       keyMask |= 8;
     }
 
-    if (this.lastKey == 52 || this.lastKey == -3) {
+    if (this.lastKey == KEY_NUM4 || this.lastKey == KEY_LEFT_ARROW) {
       keyMask |= 1;
     }
 
-    if (this.lastKey == 54 || this.lastKey == -4) {
+    if (this.lastKey == KEY_NUM6 || this.lastKey == KEY_RIGHT_ARROW) {
       keyMask |= 2;
     }
 
@@ -1901,19 +1900,19 @@ public class MotoGP2Canvas extends FullCanvas {
    * are held.
    */
   public final void keyReleased(int keyCode) {
-    if (keyCode == 50 || keyCode == -1) {
+    if (keyCode == KEY_NUM2 || keyCode == KEY_UP_ARROW) {
       keyMask &= 0xfb;
     }
 
-    if (keyCode == 56 || keyCode == -2) {
+    if (keyCode == KEY_NUM8 || keyCode == KEY_DOWN_ARROW) {
       keyMask &= 0xf7;
     }
 
-    if (keyCode == 52 || keyCode == -3) {
+    if (keyCode == KEY_NUM4 || keyCode == KEY_LEFT_ARROW) {
       keyMask &= 0xfe;
     }
 
-    if (keyCode == 54 || keyCode == -4) {
+    if (keyCode == KEY_NUM6 || keyCode == KEY_RIGHT_ARROW) {
       keyMask &= 0xfd;
     }
 
