@@ -102,7 +102,7 @@ public class Ext
 	 * KIND_BUILDINGS_B rewrite objectSide, and the marker kinds fill rowMarkers for drawRoad.
 	 * Leaving an object out of this pass therefore changes the simulation, not just the picture.
 	 */
-	public final void drawObjects(MotoGP2Canvas game, Graphics g, int roadTopY, int scale0)
+	public final void drawObjects(MotoGP2Canvas game, Graphics g, int roadTopY, int hudOffset)
 	{
 		for (int rank = 0; rank < game.racerCount; rank++)
 		{
@@ -114,7 +114,7 @@ public class Ext
 			}
 
 			int objectDepth = game.racerDist[position];
-			int listIndex = -1;
+			int row = -1;
 
 			// Slots 1 to 7 are drawn only between distance 46 and 299, other slots between 40 and
 			// 299, and slot 0 always. 469 - distance picks a depthRow entry, so distance 100 reads
@@ -127,23 +127,23 @@ public class Ext
 					continue;
 				}
 
-				listIndex = game.depthRow[469 - objectDepth];
+				row = game.depthRow[469 - objectDepth];
 			}
 			else
 			{
 				if ((objectDepth >= 40 && objectDepth < 300) || position == 0)
 				{
-					listIndex = game.depthRow[469 - objectDepth];
+					row = game.depthRow[469 - objectDepth];
 				}
 			}
 
 			// depthRow holds -1 where a distance has no screen row, and such objects are skipped.
-			if (listIndex == -1)
+			if (row == -1)
 			{
 				continue;
 			}
 
-			int yOffset = game.rowLift[listIndex];
+			int yOffset = game.rowLift[row];
 
 			switch (game.objectType[position])
 			{
@@ -153,29 +153,29 @@ public class Ext
 				{
 					// The far end lies 100 distance units closer, clamped at 10 so the index never
 					// exceeds 459. For example, distance 105 reads depthRow[459].
-					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
+					int farRow = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
 
-					// These kinds only set rowMarkers for the rows from listIndex up to
-					// listIndex2. drawRoad reads bit 1 as markers beside laneX[1] and bit 2 as
+					// These kinds only set rowMarkers for the rows from row up to
+					// farRow. drawRoad reads bit 1 as markers beside laneX[1] and bit 2 as
 					// markers beside laneX[2], so value 3 gives both sides. drawRoad clears each
 					// row it walks, so the rows must be marked again every frame.
 					if (game.objectType[position] == KIND_LEFT_MARKERS)
 					{
-						for (int i = listIndex; i < listIndex2; i++)
+						for (int i = row; i < farRow; i++)
 						{
 							game.rowMarkers[i] = 1;
 						}
 					}
 					else if (game.objectType[position] == KIND_RIGHT_MARKERS)
 					{
-						for (int i = listIndex; i < listIndex2; i++)
+						for (int i = row; i < farRow; i++)
 						{
 							game.rowMarkers[i] = 2;
 						}
 					}
 					else
 					{
-						for (int i = listIndex; i < listIndex2; i++)
+						for (int i = row; i < farRow; i++)
 						{
 							game.rowMarkers[i] = 3;
 						}
@@ -189,61 +189,61 @@ public class Ext
 				{
 					// Indexed by objectSide, so for these kinds objectSide must be 0 to 5.
 					// fillPolygon takes ARGB, which is why the entries carry an alpha byte.
-					int shadowPalette[] =
+					int roofColors[] =
 					{
 						-6251392, -16192, -16727872, -8355712, -8339328, -16776961
 					};
 
-					int shadowMode = 1;
+					int kerbLane = 1;
 
 					if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 					{
-						shadowMode = 2;
+						kerbLane = 2;
 					}
 
-					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
+					int farRow = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
 
-					game.polyX[0] = game.laneX[shadowMode][listIndex] + game.rowCurve[listIndex] + game.cameraX;
+					game.polyX[0] = game.laneX[kerbLane][row] + game.rowCurve[row] + game.cameraX;
 
-					// Face heights grow with the row as listIndex * 3 + 16, so row 20 gives 76
-					// pixels. stepX and stepZ split the near and far heights into about eight
+					// Face heights grow with the row as row * 3 + 16, so row 20 gives 76
+					// pixels. nearStep and farStep split the near and far heights into about eight
 					// bands, here 76 / 8 = 9 pixels.
-					int depth1 = listIndex * 3;
-					int depth2 = listIndex2 * 3;
+					int nearHeight = row * 3;
+					int farHeight = farRow * 3;
 
-					int shadowHeight = 10 + listIndex2;
+					int endWidth = 10 + farRow;
 
-					int stepX = (depth1 + 16) / 8;
-					int stepZ = (depth2 + 16) / 8;
+					int nearStep = (nearHeight + 16) / 8;
+					int farStep = (farHeight + 16) / 8;
 
-					int baseY1 = game.horizonY + listIndex + game.rowHill[listIndex + game.hillRowOffset];
-					int baseY2 = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
+					int nearBaseY = game.horizonY + row + game.rowHill[row + game.hillRowOffset];
+					int farBaseY = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
 
 					game.polyX[1] = game.polyX[0];
 
-					game.polyX[2] = game.laneX[shadowMode][listIndex2] + game.rowCurve[listIndex2] + game.cameraX;
+					game.polyX[2] = game.laneX[kerbLane][farRow] + game.rowCurve[farRow] + game.cameraX;
 
 					game.polyX[3] = game.polyX[2];
 
-					game.polyY[0] = baseY1;
+					game.polyY[0] = nearBaseY;
 
-					game.polyY[1] = baseY1 - depth1 - 16;
+					game.polyY[1] = nearBaseY - nearHeight - 16;
 
-					game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
+					game.polyY[3] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
 
-					game.polyY[2] = game.polyY[3] - depth2 - 16;
+					game.polyY[2] = game.polyY[3] - farHeight - 16;
 
-					game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, shadowPalette[game.objectSide[position]]);
+					game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, roofColors[game.objectSide[position]]);
 
 					g.setColor(237, 237, 218);
 
 					if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 					{
-						g.fillRect(game.polyX[2], baseY2 - depth2 - 16, shadowHeight, depth2 + 16);
+						g.fillRect(game.polyX[2], farBaseY - farHeight - 16, endWidth, farHeight + 16);
 
 						g.setColor(60, 60, 60);
 
-						g.fillRect(game.polyX[2], baseY2 - (depth2 + 16 >> 2), shadowHeight, depth2 + 16 >> 2);
+						g.fillRect(game.polyX[2], farBaseY - (farHeight + 16 >> 2), endWidth, farHeight + 16 >> 2);
 
 						if (game.polyX[2] < game.polyX[0])
 						{
@@ -252,11 +252,11 @@ public class Ext
 					}
 					else
 					{
-						g.fillRect(game.polyX[2] - shadowHeight, baseY2 - depth2 - 16, shadowHeight, depth2 + 16);
+						g.fillRect(game.polyX[2] - endWidth, farBaseY - farHeight - 16, endWidth, farHeight + 16);
 
 						g.setColor(60, 60, 60);
 
-						g.fillRect(game.polyX[2] - shadowHeight, baseY2 - (depth2 + 16 >> 2), shadowHeight, depth2 + 16 >> 2);
+						g.fillRect(game.polyX[2] - endWidth, farBaseY - (farHeight + 16 >> 2), endWidth, farHeight + 16 >> 2);
 
 						if (game.polyX[2] > game.polyX[0])
 						{
@@ -264,28 +264,28 @@ public class Ext
 						}
 					}
 
-					// Subtracting listIndex * 0x10100 lowers the red and green bytes by listIndex
-					// each, without borrowing while listIndex stays under 0x80. Row 32 gives
+					// Subtracting row * 0x10100 lowers the red and green bytes by row
+					// each, without borrowing while row stays under 0x80. Row 32 gives
 					// 0x6060ff.
-					g.setColor(0x8080ff - listIndex * 0x10100);
+					g.setColor(0x8080ff - row * 0x10100);
 
 					// Each pass draws one horizontal line on the far face and one line back to the
-					// near edge. baseY1 climbs by stepX, so both edges are split into the same
+					// near edge. nearBaseY climbs by nearStep, so both edges are split into the same
 					// number of steps.
-					for (int sy = baseY2; sy > (baseY2 - depth2 - 16); sy -= stepZ)
+					for (int sy = farBaseY; sy > (farBaseY - farHeight - 16); sy -= farStep)
 					{
 						if (game.objectType[position] == KIND_RIGHT_GRANDSTAND)
 						{
-							g.drawLine(game.polyX[2] + shadowHeight, sy, game.polyX[2], sy);
+							g.drawLine(game.polyX[2] + endWidth, sy, game.polyX[2], sy);
 						}
 						else
 						{
-							g.drawLine(game.polyX[2] - shadowHeight, sy, game.polyX[2], sy);
+							g.drawLine(game.polyX[2] - endWidth, sy, game.polyX[2], sy);
 						}
 
-						g.drawLine(game.polyX[2], sy, game.polyX[0], baseY1);
+						g.drawLine(game.polyX[2], sy, game.polyX[0], nearBaseY);
 
-						baseY1 -= stepX;
+						nearBaseY -= nearStep;
 					}
 
 					continue;
@@ -382,7 +382,6 @@ public class Ext
 					{
 						0, 65024, 16646144, 254, 16711168, 65278, 16646398, 16711422
 					};
-					int riderSlot = position & 3;
 					int spriteWidth = 20;
 					int spriteHeight = 43;
 					int frame = 0;
@@ -390,36 +389,11 @@ public class Ext
 					int anchorX = halfWidth;
 					int halfHeight = spriteHeight >> 1;
 					int shiftX = 0;
-					int spread = 30 - (game.laneX[7][listIndex] - game.laneX[6][listIndex] + 10) / 10;
-					int spreadCopy = 30 - (game.laneX[7][listIndex] - game.laneX[6][listIndex] + 10) / 10;
-					int halfSpread = spread >> 1;
-					int spreadX = spread;
-					int spreadY = spread;
-					if (spread < 0)
-					{
-						int clamped = 0;
-					}
-					if (halfSpread < 0)
-					{
-						int clamped = 0;
-					}
-					if (spreadCopy < 0)
-					{
-						int clamped = 0;
-					}
-					if (spreadX < 0)
-					{
-						int clamped = 0;
-					}
-					if (spreadY < 0)
-					{
-						int clamped = 0;
-					}
 					// The lane width laneX[7] - laneX[6] sets how far the four quarters spread.
 					// gap is (width + 50) / 16, capped at 20, and a negative gap hides the rider.
 					// A width of 190 gives gap 15, so each quarter shifts (20 - 15) >> 2 = 1 pixel
 					// sideways and 5 vertically.
-					int gap = (game.laneX[7][listIndex] - game.laneX[6][listIndex] + 50) / 16;
+					int gap = (game.laneX[7][row] - game.laneX[6][row] + 50) / 16;
 					if (gap > 20)
 					{
 						gap = 20;
@@ -434,18 +408,18 @@ public class Ext
 						game.partOffsetX[part] = 20 - gap >> 2;
 						game.partOffsetY[part] = 20 - gap;
 					}
-					int rowBias = (110 - listIndex) / 5;
+					int rowBias = (110 - row) / 5;
 					// On flat track the row lift is ignored, and beyond row 30 the lift of row 30
 					// is reused.
 					if (game.hillHeight == 0)
 					{
 						yOffset = 0;
 					}
-					else if (listIndex > 30)
+					else if (row > 30)
 					{
 						yOffset = game.rowLift[30];
 					}
-					int riderY = game.horizonY + listIndex + yOffset - (30 - game.partOffsetY[3]) + rowBias - 10;
+					int riderY = game.horizonY + row + yOffset - (30 - game.partOffsetY[3]) + rowBias - 10;
 					int riderX = game.xPosition[position] + shiftX;
 					// Culling uses the sprite's left edge, riderX - anchorX, allowing it 20 pixels
 					// past the left side.
@@ -512,46 +486,46 @@ public class Ext
 					// >> 5, which rounds toward negative infinity. With spread 650 at row 40, the
 					// left pole is 175 - 260 - 21 = -106 and the right is 175 + 260 + 20 = 455,
 					// before the camera and curve offsets.
-					int leftPoleX = 175 + listIndex * -poleSpread / 100 + (-poleSpread >> 5);
-					int rightPoleX = 175 + listIndex * poleSpread / 100 + (poleSpread >> 5);
+					int leftPoleX = 175 + row * -poleSpread / 100 + (-poleSpread >> 5);
+					int rightPoleX = 175 + row * poleSpread / 100 + (poleSpread >> 5);
 					g.setColor(4210752);
-					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex], game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, 2 + (listIndex >> 3), (listIndex << 1) + 10);
-					g.fillRect(rightPoleX + game.cameraX + game.rowCurve[listIndex], game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, 2 + (listIndex >> 3), (listIndex << 1) + 10);
+					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row], game.horizonY + row + yOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
+					g.fillRect(rightPoleX + game.cameraX + game.rowCurve[row], game.horizonY + row + yOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
 					g.setColor(8421504);
-					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] + 2, game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, listIndex >> 3, (listIndex << 1) + 10);
-					g.fillRect(rightPoleX + game.cameraX + game.rowCurve[listIndex] + 2, game.horizonY + listIndex + yOffset - (listIndex << 1) - 10, listIndex >> 3, (listIndex << 1) + 10);
+					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] + 2, game.horizonY + row + yOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
+					g.fillRect(rightPoleX + game.cameraX + game.rowCurve[row] + 2, game.horizonY + row + yOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
 					// KIND_START_LINE shows the current track's name, with end stripes in the
 					// track's fence color, and stops there. Other kinds go on to the styled
 					// banner.
 					if (game.objectType[position] == KIND_START_LINE)
 					{
 						g.setColor(10526880);
-						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 8, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 10 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 16, listIndex + 8);
+						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 8, (game.horizonY + row + yOffset - (row << 1)) - 10 - (row >> 1) - (row >> 1) - 4, rightPoleX - leftPoleX + 2 + (row >> 4) + 16, row + 8);
 						g.setColor(13684944);
-						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, listIndex + 4);
+						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, rightPoleX - leftPoleX + 2 + (row >> 4) + 12, row + 4);
 						g.setColor(Table.fenceColors[game.currentTrack]);
-						int stripeWidth = (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) / 7;
-						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, stripeWidth, listIndex + 4);
-						g.fillRect((rightPoleX + game.cameraX + game.rowCurve[listIndex] - 6 - stripeWidth) + 16, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, stripeWidth, listIndex + 4);
+						int stripeWidth = (rightPoleX - leftPoleX + 2 + (row >> 4) + 12) / 7;
+						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
+						g.fillRect((rightPoleX + game.cameraX + game.rowCurve[row] - 6 - stripeWidth) + 16, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
 						g.setColor(14737632);
-						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, game.horizonY + listIndex + yOffset, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, (listIndex >> 3) + 1);
+						g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 6, game.horizonY + row + yOffset, rightPoleX - leftPoleX + 2 + (row >> 4) + 12, (row >> 3) + 1);
 						if (game.currentTrack == 7)
 						{
-							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 1);
+							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], row, (rightPoleX - leftPoleX + 2 + (row >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, 0, 1);
 						}
 						else
 						{
-							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, 0, 0);
+							game.highScores.drawPixelText(game, g, game.texts[MotoGP2Canvas.txtTrackNames + game.currentTrack], row, (rightPoleX - leftPoleX + 2 + (row >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, 0, 0);
 						}
 						continue;
 					}
 					g.setColor(bannerBack[bannerStyle]);
-					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 8, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 10 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 16, listIndex + 8);
+					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 8, (game.horizonY + row + yOffset - (row << 1)) - 10 - (row >> 1) - (row >> 1) - 4, rightPoleX - leftPoleX + 2 + (row >> 4) + 16, row + 8);
 					g.setColor(bannerFace[bannerStyle]);
-					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, listIndex + 4);
-					game.highScores.drawPixelText(game, g, subtitles[bannerStyle], listIndex, (rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, (game.horizonY + listIndex + yOffset - (listIndex << 1)) - 8 - (listIndex >> 1) - (listIndex >> 1) - 4, bannerText[bannerStyle], 0);
+					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, rightPoleX - leftPoleX + 2 + (row >> 4) + 12, row + 4);
+					game.highScores.drawPixelText(game, g, subtitles[bannerStyle], row, (rightPoleX - leftPoleX + 2 + (row >> 4) + 12) >> 1, leftPoleX + game.cameraX + game.rowCurve[row] - 6, (game.horizonY + row + yOffset - (row << 1)) - 8 - (row >> 1) - (row >> 1) - 4, bannerText[bannerStyle], 0);
 					g.setColor(0);
-					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[listIndex] - 6, game.horizonY + listIndex + yOffset, rightPoleX - leftPoleX + 2 + (listIndex >> 4) + 12, (listIndex >> 3) + 1);
+					g.fillRect(leftPoleX + game.cameraX + game.rowCurve[row] - 6, game.horizonY + row + yOffset, rightPoleX - leftPoleX + 2 + (row >> 4) + 12, (row >> 3) + 1);
 					continue;
 				}
 
@@ -569,64 +543,64 @@ public class Ext
 					{
 						1, 1, 1, 1, 3, 1, 3, 1, 2
 					};
-					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
+					int farRow = game.depthRow[469 - (game.racerDist[position] - 50 < 10 ? 10 : game.racerDist[position] - 50)];
 					int shift = wallShifts[game.currentTrack];
-					int trackWObj = game.objectSide[position];
-					int topMidX = 175 + listIndex * trackWObj / 100 + (trackWObj >> 4);
-					int bottomMidX = 175 + listIndex2 * trackWObj / 100 + (trackWObj >> 4);
-					game.polyX[0] = topMidX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[1] = topMidX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[2] = bottomMidX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyX[3] = bottomMidX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyY[0] = game.horizonY + listIndex + game.rowHill[listIndex + game.hillRowOffset];
-					game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
+					int wallSide = game.objectSide[position];
+					int topMidX = 175 + row * wallSide / 100 + (wallSide >> 4);
+					int bottomMidX = 175 + farRow * wallSide / 100 + (wallSide >> 4);
+					game.polyX[0] = topMidX + game.rowCurve[row] + game.cameraX;
+					game.polyX[1] = topMidX + game.rowCurve[row] + game.cameraX;
+					game.polyX[2] = bottomMidX + game.rowCurve[farRow] + game.cameraX;
+					game.polyX[3] = bottomMidX + game.rowCurve[farRow] + game.cameraX;
+					game.polyY[0] = game.horizonY + row + game.rowHill[row + game.hillRowOffset];
+					game.polyY[3] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
 					// Wall height is the row shifted left by the track's wallShifts entry, so row
 					// 20 with shift 3 rises 162 pixels.
-					game.polyY[1] = game.polyY[0] - (listIndex << shift) - 2;
-					game.polyY[2] = game.polyY[3] - (listIndex2 << shift) - 2;
+					game.polyY[1] = game.polyY[0] - (row << shift) - 2;
+					game.polyY[2] = game.polyY[3] - (farRow << shift) - 2;
 					if ((game.polyX[0] >= 0 || game.polyX[2] >= 0) && (game.polyX[0] < MotoGP2Canvas.screenWidth || game.polyX[2] < MotoGP2Canvas.screenWidth))
 					{
 						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[game.currentTrack << 1]);
 						g.setColor(16777200);
 						// Posts are drawn every 10 units over the wall's 50-unit length. The last
-						// pass leaves listIndex2 at distance - 50, the far end again, and the
+						// pass leaves farRow at distance - 50, the far end again, and the
 						// strips and registerObstacle below depend on that.
 						for (int step = 0; step < 60; step += 10)
 						{
-							listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
-							int postX = 175 + listIndex2 * game.objectSide[position] / 100 + (game.objectSide[position] >> 4);
-							game.polyX[0] = postX + game.rowCurve[listIndex2] + game.cameraX;
-							game.polyY[0] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
-							game.polyY[1] = game.polyY[0] - (listIndex2 << shift) - 2;
+							farRow = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
+							int postX = 175 + farRow * game.objectSide[position] / 100 + (game.objectSide[position] >> 4);
+							game.polyX[0] = postX + game.rowCurve[farRow] + game.cameraX;
+							game.polyY[0] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
+							game.polyY[1] = game.polyY[0] - (farRow << shift) - 2;
 							g.drawLine(game.polyX[0], game.polyY[0], game.polyX[0], game.polyY[1]);
 						}
 
 						// Only polyX[0] and polyY are reset here. polyX[1] to polyX[3] still hold
 						// the face corners from before the post loop.
-						game.polyX[0] = topMidX + game.rowCurve[listIndex] + game.cameraX;
-						game.polyY[0] = game.horizonY + listIndex + game.rowHill[listIndex + game.hillRowOffset];
-						game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
-						game.polyY[1] = game.polyY[0] - (listIndex >> 1) - 2;
-						game.polyY[2] = game.polyY[3] - (listIndex2 >> 1) - 2;
+						game.polyX[0] = topMidX + game.rowCurve[row] + game.cameraX;
+						game.polyY[0] = game.horizonY + row + game.rowHill[row + game.hillRowOffset];
+						game.polyY[3] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
+						game.polyY[1] = game.polyY[0] - (row >> 1) - 2;
+						game.polyY[2] = game.polyY[3] - (farRow >> 1) - 2;
 						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.currentTrack << 1) + 1]);
-						game.polyY[0] = game.polyY[0] - (listIndex << shift) - 2;
-						game.polyY[3] = game.polyY[3] - (listIndex2 << shift) - 2;
-						game.polyY[1] = game.polyY[0] - (listIndex >> 1) - 2;
-						game.polyY[2] = game.polyY[3] - (listIndex2 >> 1) - 2;
+						game.polyY[0] = game.polyY[0] - (row << shift) - 2;
+						game.polyY[3] = game.polyY[3] - (farRow << shift) - 2;
+						game.polyY[1] = game.polyY[0] - (row >> 1) - 2;
+						game.polyY[2] = game.polyY[3] - (farRow >> 1) - 2;
 						game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, wallColors[(game.currentTrack << 1) + 1]);
 						g.setColor(12632256);
 						if (game.objectSide[position] < 0)
 						{
-							g.fillRect(game.polyX[3] - listIndex2, game.polyY[2], listIndex2, game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset] - game.polyY[2]);
+							g.fillRect(game.polyX[3] - farRow, game.polyY[2], farRow, game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset] - game.polyY[2]);
 						}
 						else
 						{
-							g.fillRect(game.polyX[3], game.polyY[2], listIndex2, game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset] - game.polyY[2]);
+							g.fillRect(game.polyX[3], game.polyY[2], farRow, game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset] - game.polyY[2]);
 						}
 					}
 					// The obstacle is registered even when the wall is off-screen, so collisions
 					// do not depend on visibility.
-					game.registerObstacle(listIndex, listIndex2, game.objectSide[position], game.objectSide[position], 30);
+					game.registerObstacle(row, farRow, game.objectSide[position], game.objectSide[position], 30);
 					continue;
 				}
 
@@ -635,23 +609,23 @@ public class Ext
 				{
 					// The structure spans 38 units, with pillars every 2 units. Only the step 38
 					// pass uses the front colors, widened to the screen edges for KIND_WIDE_BRIDGE.
-					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 38 < 10 ? 10 : game.racerDist[position] - 38)];
-					int leftX = 175 + listIndex2 * -600 / 100 + (-600 >> 4);
-					int rightX = 175 + listIndex * 600 / 100 + (600 >> 4);
+					int farRow = game.depthRow[469 - (game.racerDist[position] - 38 < 10 ? 10 : game.racerDist[position] - 38)];
+					int leftX = 175 + farRow * -600 / 100 + (-600 >> 4);
+					int rightX = 175 + row * 600 / 100 + (600 >> 4);
 					int pillarHeight = 0;
 					g.setColor(2105376);
-					g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex + yOffset, (rightX - leftX) + (listIndex2 * 3), listIndex + 4);
+					g.fillRect(leftX + game.cameraX + game.rowCurve[farRow], game.horizonY + row + yOffset, (rightX - leftX) + (farRow * 3), row + 4);
 					for (int step = 0; step < 40; step += 2)
 					{
-						listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
-						pillarHeight = listIndex2 * 2 + 4;
-						int pillarWidth = listIndex2 + 4;
-						leftX = 175 + listIndex2 * -600 / 100 + (-600 >> 4);
-						rightX = 175 + listIndex2 * 600 / 100 + (600 >> 4);
+						farRow = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
+						pillarHeight = farRow * 2 + 4;
+						int pillarWidth = farRow + 4;
+						leftX = 175 + farRow * -600 / 100 + (-600 >> 4);
+						rightX = 175 + farRow * 600 / 100 + (600 >> 4);
 						if (step < 38)
 						{
 							g.setColor(8421504);
-							g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2] - pillarWidth, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
+							g.fillRect(leftX + game.cameraX + game.rowCurve[farRow] - pillarWidth, (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
 						}
 						else
 						{
@@ -660,54 +634,54 @@ public class Ext
 							g.setColor(8421504 + step * 197379);
 							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
-								g.fillRect(0, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, leftX + game.cameraX + game.rowCurve[listIndex2], pillarHeight + pillarHeight);
+								g.fillRect(0, (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, leftX + game.cameraX + game.rowCurve[farRow], pillarHeight + pillarHeight);
 							}
 							else
 							{
-								g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2] - pillarWidth, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
+								g.fillRect(leftX + game.cameraX + game.rowCurve[farRow] - pillarWidth, (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
 							}
 						}
 						if (step < 38)
 						{
 							g.setColor(6316128);
-							g.fillRect(rightX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
+							g.fillRect(rightX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
 						}
 						else
 						{
 							g.setColor(8421504 + step * 197379);
 							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
-								g.fillRect(rightX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, pillarHeight + pillarHeight);
+								g.fillRect(rightX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, pillarHeight + pillarHeight);
 							}
 							else
 							{
-								g.fillRect(rightX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
+								g.fillRect(rightX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, pillarWidth, pillarHeight + pillarHeight);
 							}
 						}
 						if (step < 38)
 						{
 							g.setColor(4210752);
-							g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, rightX - leftX, (listIndex2 + 4));
+							g.fillRect(leftX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, rightX - leftX, (farRow + 4));
 						}
 						else
 						{
 							g.setColor(14737632);
 							if (game.objectType[position] == KIND_WIDE_BRIDGE)
 							{
-								g.fillRect(0, (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, (listIndex2 + 4));
+								g.fillRect(0, (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, MotoGP2Canvas.screenWidth, (farRow + 4));
 							}
 							else
 							{
-								g.fillRect(leftX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, rightX - leftX, (listIndex2 + 4));
+								g.fillRect(leftX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, rightX - leftX, (farRow + 4));
 							}
 						}
 					}
-					// listIndex2, pillarHeight, leftX and rightX still hold their step 38 values
+					// farRow, pillarHeight, leftX and rightX still hold their step 38 values
 					// here, so the label sits on the front.
-					game.highScores.drawPixelText(game, g, "ACME", listIndex2, (rightX - leftX + 2 + (listIndex2 >> 4) + 12) >> 1, leftX + game.cameraX + game.rowCurve[listIndex2] - 6 - (pillarHeight >> 2), (game.horizonY + listIndex2 + yOffset) - pillarHeight - pillarHeight, 10535136, 0);
+					game.highScores.drawPixelText(game, g, "ACME", farRow, (rightX - leftX + 2 + (farRow >> 4) + 12) >> 1, leftX + game.cameraX + game.rowCurve[farRow] - 6 - (pillarHeight >> 2), (game.horizonY + farRow + yOffset) - pillarHeight - pillarHeight, 10535136, 0);
 					// Both sides, at ±600, block the same row span.
-					game.registerObstacle(listIndex, listIndex2, -600, 600, 30);
-					game.registerObstacle(listIndex, listIndex2, 600, 600, 30);
+					game.registerObstacle(row, farRow, -600, 600, 30);
+					game.registerObstacle(row, farRow, 600, 600, 30);
 					continue;
 				}
 
@@ -719,36 +693,36 @@ public class Ext
 				{
 					int shade = 0;
 
-					int listIndex2 = game.racerDist[position] - 100;
+					int farRow = game.racerDist[position] - 100;
 
-					listIndex2 = listIndex2 < 10 ? 10 : listIndex2;
+					farRow = farRow < 10 ? 10 : farRow;
 
-					listIndex2 = game.depthRow[469 - listIndex2];
+					farRow = game.depthRow[469 - farRow];
 
 					// Rows before firstVisibleRow are not drawn by drawRoad either, so these
 					// objects are dropped there, obstacle registration included.
-					if (listIndex < game.firstVisibleRow)
+					if (row < game.firstVisibleRow)
 					{
 						continue;
 					}
 
 					int side = game.objectSide[position];
-					int nearX = 175 + (listIndex * side / 100) + (side >> 4);
-					int farX = 175 + (listIndex2 * side / 100) + (side >> 4);
-					game.polyX[0] = nearX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[1] = nearX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[2] = farX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyX[3] = farX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyY[0] = game.horizonY + listIndex + game.rowHill[listIndex + game.hillRowOffset];
-					game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
-					game.polyY[1] = game.polyY[0] - (listIndex >> 1) - 2;
-					game.polyY[2] = game.polyY[3] - (listIndex2 >> 1) - 2;
+					int nearX = 175 + (row * side / 100) + (side >> 4);
+					int farX = 175 + (farRow * side / 100) + (side >> 4);
+					game.polyX[0] = nearX + game.rowCurve[row] + game.cameraX;
+					game.polyX[1] = nearX + game.rowCurve[row] + game.cameraX;
+					game.polyX[2] = farX + game.rowCurve[farRow] + game.cameraX;
+					game.polyX[3] = farX + game.rowCurve[farRow] + game.cameraX;
+					game.polyY[0] = game.horizonY + row + game.rowHill[row + game.hillRowOffset];
+					game.polyY[3] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
+					game.polyY[1] = game.polyY[0] - (row >> 1) - 2;
+					game.polyY[2] = game.polyY[3] - (farRow >> 1) - 2;
 					if ((game.polyX[0] >= 0 || game.polyX[2] >= 0) && (game.polyX[0] < MotoGP2Canvas.screenWidth || game.polyX[2] < MotoGP2Canvas.screenWidth))
 					{
-						// listIndex * 0x10101 adds the row to every channel, and row 20 adds
+						// row * 0x10101 adds the row to every channel, and row 20 adds
 						// 0x141414. The cap at 0x3f3f3f keeps the sum inside each byte for base
 						// channels up to 0xc0.
-						if ((shade = listIndex * 0x10101) > 4144959)
+						if ((shade = row * 0x10101) > 4144959)
 						{
 							shade = 4144959;
 						}
@@ -775,8 +749,8 @@ public class Ext
 					}
 					if (game.objectType[position] == KIND_RAILED_FENCE || game.objectType[position] == KIND_GREY_RAILED_FENCE)
 					{
-						int railNear = listIndex + 4;
-						int railFar = listIndex2 + 4;
+						int railNear = row + 4;
+						int railFar = farRow + 4;
 						// Three rails, each half again higher than the one below. At row 20 the
 						// offsets are 24, 36 and 54.
 						for (int t = 0; t < 3; t++)
@@ -787,7 +761,7 @@ public class Ext
 							railFar += railFar >> 1;
 						}
 
-						int postHeight = listIndex + 4;
+						int postHeight = row + 4;
 						if (game.currentTrack == 0)
 						{
 							// railNear has grown to 81 by now at row 20, so posts are 81 >> 5 plus
@@ -800,7 +774,7 @@ public class Ext
 
 						}
 					}
-					game.registerObstacle(listIndex, listIndex2, game.objectSide[position], game.objectSide[position], 30);
+					game.registerObstacle(row, farRow, game.objectSide[position], game.objectSide[position], 30);
 					continue;
 				}
 
@@ -808,8 +782,8 @@ public class Ext
 				case KIND_BUILDINGS_B:
 				{
 					int paletteOffset = 0;
-					int listIndex2 = 0;
-					if (listIndex < game.firstVisibleRow)
+					int farRow = 0;
+					if (row < game.firstVisibleRow)
 					{
 						continue;
 					}
@@ -824,33 +798,33 @@ public class Ext
 						paletteOffset = 4;
 					}
 					// Three buildings sit at distance offsets 0, 15 and 30. Each is skipped on its
-					// own if it lies fully past the right edge or starts left of 0. listIndex2
+					// own if it lies fully past the right edge or starts left of 0. farRow
 					// ends on the offset 30 row, which the obstacle uses.
 					for (int step = 0; step < 45; step += 15)
 					{
-						listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
-						int houseX = 175 + (listIndex2 * game.objectSide[position] / 100) + (game.objectSide[position] >> 4);
-						int houseHeight = 2 + (listIndex2 >> 2);
-						int houseWidth = 2 + (listIndex2 >> 1);
-						if ((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth > MotoGP2Canvas.screenWidth)
+						farRow = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
+						int houseX = 175 + (farRow * game.objectSide[position] / 100) + (game.objectSide[position] >> 4);
+						int houseHeight = 2 + (farRow >> 2);
+						int houseWidth = 2 + (farRow >> 1);
+						if ((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth > MotoGP2Canvas.screenWidth)
 						{
 							continue;
 						}
-						if ((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth - (houseWidth >> 3) < 0)
+						if ((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth - (houseWidth >> 3) < 0)
 						{
 							continue;
 						}
 						// The second four palette entries serve KIND_BUILDINGS_B. Track 2, shade
 						// 1, KIND_BUILDINGS_B reads palette[4 + 1 + 16] = palette[21].
 						g.setColor(palette[paletteOffset + 0 + (game.currentTrack << 3)]);
-						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight, houseWidth, houseHeight + houseHeight + houseHeight);
+						g.fillRect((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth, (game.horizonY + farRow + yOffset) - houseHeight - houseHeight - houseHeight, houseWidth, houseHeight + houseHeight + houseHeight);
 						g.setColor(palette[paletteOffset + 1 + (game.currentTrack << 3)]);
-						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth + (houseWidth >> 3), ((game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight) + 1, houseWidth - (houseWidth >> 2), houseHeight + houseHeight + houseHeight);
+						g.fillRect((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth + (houseWidth >> 3), ((game.horizonY + farRow + yOffset) - houseHeight - houseHeight - houseHeight) + 1, houseWidth - (houseWidth >> 2), houseHeight + houseHeight + houseHeight);
 						g.setColor(palette[paletteOffset + 2 + (game.currentTrack << 3)]);
-						g.fillRect((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth + (houseWidth >> 2), ((game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight - houseHeight) + 2, houseWidth - (houseWidth >> 1), houseHeight + houseHeight + houseHeight);
+						g.fillRect((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth + (houseWidth >> 2), ((game.horizonY + farRow + yOffset) - houseHeight - houseHeight - houseHeight) + 2, houseWidth - (houseWidth >> 1), houseHeight + houseHeight + houseHeight);
 						g.setColor(palette[paletteOffset + 3 + (game.currentTrack << 3)]);
-						g.drawLine((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight, houseX + game.cameraX + game.rowCurve[listIndex2], (game.horizonY + listIndex2 + yOffset) - houseHeight - houseHeight);
-						g.drawLine((houseX + game.cameraX + game.rowCurve[listIndex2]) - houseWidth, game.horizonY + listIndex2 + yOffset - houseHeight, houseX + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex2 + yOffset - houseHeight);
+						g.drawLine((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth, (game.horizonY + farRow + yOffset) - houseHeight - houseHeight, houseX + game.cameraX + game.rowCurve[farRow], (game.horizonY + farRow + yOffset) - houseHeight - houseHeight);
+						g.drawLine((houseX + game.cameraX + game.rowCurve[farRow]) - houseWidth, game.horizonY + farRow + yOffset - houseHeight, houseX + game.cameraX + game.rowCurve[farRow], game.horizonY + farRow + yOffset - houseHeight);
 					}
 
 					// reach is |objectSide| - 50, so a side of -650 gives 600.
@@ -860,17 +834,17 @@ public class Ext
 						reach = -reach;
 					}
 					reach -= 50;
-					game.registerObstacle(listIndex, listIndex2, game.objectSide[position], reach, 30);
+					game.registerObstacle(row, farRow, game.objectSide[position], reach, 30);
 					continue;
 				}
 
 				case KIND_GRASS:
 				{
-					int listIndex2 = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
+					int farRow = game.depthRow[469 - (game.racerDist[position] - 100 < 10 ? 10 : game.racerDist[position] - 100)];
 
 					int innerSide = game.objectSide[position];
-					int innerNearX = 175 + listIndex * innerSide / 100 + (innerSide >> 4);
-					int innerFarX = 175 + listIndex2 * innerSide / 100 + (innerSide >> 4);
+					int innerNearX = 175 + row * innerSide / 100 + (innerSide >> 4);
+					int innerFarX = 175 + farRow * innerSide / 100 + (innerSide >> 4);
 					int outerSide;
 					// The outer edge lies 450 further out, on the same side as objectSide.
 					if (innerSide < 0)
@@ -881,16 +855,16 @@ public class Ext
 					{
 						outerSide = innerSide + 450;
 					}
-					int outerNearX = 175 + listIndex * outerSide / 100 + (outerSide >> 4);
-					int outerFarX = 175 + listIndex2 * outerSide / 100 + (outerSide >> 4);
-					game.polyX[0] = innerNearX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[1] = outerNearX + game.rowCurve[listIndex] + game.cameraX;
-					game.polyX[2] = outerFarX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyX[3] = innerFarX + game.rowCurve[listIndex2] + game.cameraX;
-					game.polyY[0] = game.horizonY + listIndex + game.rowHill[listIndex + game.hillRowOffset];
-					game.polyY[3] = game.horizonY + listIndex2 + game.rowHill[listIndex2 + game.hillRowOffset];
-					game.polyY[1] = game.polyY[0] - (listIndex + 2 << 1) - 2;
-					game.polyY[2] = game.polyY[3] - (listIndex2 + 2 << 1) - 2;
+					int outerNearX = 175 + row * outerSide / 100 + (outerSide >> 4);
+					int outerFarX = 175 + farRow * outerSide / 100 + (outerSide >> 4);
+					game.polyX[0] = innerNearX + game.rowCurve[row] + game.cameraX;
+					game.polyX[1] = outerNearX + game.rowCurve[row] + game.cameraX;
+					game.polyX[2] = outerFarX + game.rowCurve[farRow] + game.cameraX;
+					game.polyX[3] = innerFarX + game.rowCurve[farRow] + game.cameraX;
+					game.polyY[0] = game.horizonY + row + game.rowHill[row + game.hillRowOffset];
+					game.polyY[3] = game.horizonY + farRow + game.rowHill[farRow + game.hillRowOffset];
+					game.polyY[1] = game.polyY[0] - (row + 2 << 1) - 2;
+					game.polyY[2] = game.polyY[3] - (farRow + 2 << 1) - 2;
 					// Culls only when both inner corners lie off-screen on the same side.
 					if (game.polyX[0] < 0 && game.polyX[3] < 0)
 					{
@@ -900,29 +874,29 @@ public class Ext
 					{
 						continue;
 					}
-					// Adds listIndex2 to the green byte of 0xff406000. It stays at or below 0xff
-					// while listIndex2 is under 160.
-					game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, -12558336 + listIndex2 * 256);
+					// Adds farRow to the green byte of 0xff406000. It stays at or below 0xff
+					// while farRow is under 160.
+					game.directGraphics.fillPolygon(game.polyX, 0, game.polyY, 0, 4, -12558336 + farRow * 256);
 					continue;
 				}
 
 				case KIND_SIGN:
 				{
-					int signX = 175 + listIndex * game.objectSide[position] / 100 + (game.objectSide[position] >> 5) + game.rowCurve[listIndex] + game.cameraX;
+					int signX = 175 + row * game.objectSide[position] / 100 + (game.objectSide[position] >> 5) + game.rowCurve[row] + game.cameraX;
 
 					g.setColor(16777200);
 
-					g.fillRect(signX, game.horizonY + listIndex + yOffset - listIndex - listIndex - 4, listIndex >> 2, listIndex + listIndex + 4);
+					g.fillRect(signX, game.horizonY + row + yOffset - row - row - 4, row >> 2, row + row + 4);
 
-					g.drawLine(signX, game.horizonY + listIndex + yOffset - listIndex, signX - listIndex, game.horizonY + listIndex + yOffset - listIndex - listIndex);
+					g.drawLine(signX, game.horizonY + row + yOffset - row, signX - row, game.horizonY + row + yOffset - row - row);
 
 					g.setColor(14737632);
 
-					g.fillRect(signX - listIndex - listIndex, game.horizonY + listIndex + yOffset - listIndex - listIndex - 4, listIndex + listIndex, listIndex >> 3);
+					g.fillRect(signX - row - row, game.horizonY + row + yOffset - row - row - 4, row + row, row >> 3);
 
 					g.setColor(12583104);
 
-					g.fillRect(signX - listIndex - listIndex - listIndex, game.horizonY + listIndex + yOffset - listIndex - listIndex - 4, listIndex, listIndex >> 2);
+					g.fillRect(signX - row - row - row, game.horizonY + row + yOffset - row - row - 4, row, row >> 2);
 
 					continue;
 				}
@@ -934,8 +908,8 @@ public class Ext
 					{
 						for (int step = 0; step < 4; step++)
 						{
-							int listIndex2 = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
-							g.fillRect(175 + (listIndex2 * side / 100) + (side >> 5) + game.cameraX + game.rowCurve[listIndex2], game.horizonY + listIndex2 + yOffset, (listIndex2 >> 1), 1);
+							int farRow = game.depthRow[469 - (game.racerDist[position] - step < 10 ? 10 : game.racerDist[position] - step)];
+							g.fillRect(175 + (farRow * side / 100) + (side >> 5) + game.cameraX + game.rowCurve[farRow], game.horizonY + farRow + yOffset, (farRow >> 1), 1);
 						}
 					}
 					continue;
@@ -1025,7 +999,7 @@ public class Ext
 				{
 					g.setColor(8388608);
 					g.fillRect(0, 20 + row * 14 + game.listScroll, 10, 12);
-					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(row)), 1, 22 + row * 14 + game.listScroll, 0xfffff0);
+					MotoGP2Canvas.drawText(g, String.valueOf(row), 1, 22 + row * 14 + game.listScroll, 0xfffff0);
 					g.setColor(0);
 					g.fillRect(12, 20 + row * 14 + game.listScroll, 94, 12);
 					if (game.showStandings > 0 || (game.gameMode == 1 && game.session == 2))
@@ -1052,7 +1026,7 @@ public class Ext
 					}
 					if (20 + row * 14 + game.listScroll >= 34 && 20 + row * 14 + game.listScroll <= 90)
 					{
-						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.racerScores[game.scoreOrder[row - 1]])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+						MotoGP2Canvas.drawText(g, String.valueOf(game.racerScores[game.scoreOrder[row - 1]]), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 					}
 				}
 				else if (row == game.playerPos)
@@ -1069,7 +1043,7 @@ public class Ext
 						}
 						if (game.gameMode == 1 && game.session == 2)
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[game.playerPos - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(Table.positionPoints[game.playerPos - 1]), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 					}
 				}
@@ -1087,7 +1061,7 @@ public class Ext
 						MotoGP2Canvas.drawText(g, HighScores.riderNames[nextRider], 12, 22 + row * 14 + game.listScroll, 0xfffff0);
 						if (game.gameMode == 1 && game.session == 2)
 						{
-							MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(Table.positionPoints[row - 1])), 107, 22 + row * 14 + game.listScroll, 0xffff00);
+							MotoGP2Canvas.drawText(g, String.valueOf(Table.positionPoints[row - 1]), 107, 22 + row * 14 + game.listScroll, 0xffff00);
 						}
 					}
 					nextRider++;
@@ -1442,11 +1416,11 @@ public class Ext
 					g.fillRect(3, 119, 37, 8);
 					if (game.countdown == 0)
 					{
-						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.drawTime(g, game.gameTime - game.lapStartTime, 1, 4, 120))), 86, 4, 0xffff00);
+						MotoGP2Canvas.drawText(g, game.drawTime(g, game.gameTime - game.lapStartTime, 1, 4, 120), 86, 4, 0xffff00);
 					}
 					else
 					{
-						MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf(game.drawTime(g, 0L, 1, 4, 120))), 86, 4, 0xffff00);
+						MotoGP2Canvas.drawText(g, game.drawTime(g, 0L, 1, 4, 120), 86, 4, 0xffff00);
 					}
 				}
 
@@ -1603,7 +1577,7 @@ public class Ext
 		digits[0] = value / 100;
 		int rest = value - (digits[0] * 100);
 		digits[1] = rest / 10;
-		digits[2] = ((rest - (digits[1] * 10)) / 1);
+		digits[2] = rest - (digits[1] * 10);
 
 		// without padding, leading zeros are skipped
 		if (padMode == 0)
@@ -1635,22 +1609,8 @@ public class Ext
 	public final void drawRoad(MotoGP2Canvas game, Graphics g)
 	{
 		int rowOffset = 0;
-		int sideOffset = 0;
 		int stripeColor = game.stripeColors[0];
-		int edgeColor = game.edgeColors[0];
-		int leftX = 0;
-		int rightX = 0;
-		int markerX = 0;
-		int farDepth = 1000000;
 		game.rowY = game.rowHill[0 + rowOffset];
-		int rowSpacing = (game.screenHeight - game.roadTop) / 10;
-		int leftStep = 0;
-		int rightStep = 0;
-		int leftAccum = 0;
-		int rightAccum = 0;
-		int roadStartX = game.laneX[0][0] + game.rowCurve[0] + game.cameraX;
-		int roadStartY = game.horizonY + game.rowY;
-		int stepSize = 4;
 		int skipDraw = 0;
 		// Stripe starts are stamped into columnTops and columnBottoms here and wiped at the end of
 		// this method. Between calls both arrays must be all zero, since a nonzero entry means a
@@ -1660,11 +1620,6 @@ public class Ext
 			columnTops[game.depthRow[game.stripePositions[stripe] >> 4]] = game.stripeColors[stripe & 0x1];
 
 			columnBottoms[game.depthRow[game.stripePositions[stripe] >> 4]] = game.edgeColors[stripe & 0x1];
-
-			if (stripe == 0)
-			{
-				int firstStripe = 0;
-			}
 		}
 
 		g.setColor(4210752);
@@ -1677,10 +1632,6 @@ public class Ext
 			if (columnTops[row] != 0)
 			{
 				stripeColor = columnTops[row];
-			}
-			if (columnBottoms[row] != 0)
-			{
-				int rowEdge = columnBottoms[row];
 			}
 
 			game.rowLift[row] = game.rowY;
@@ -1949,16 +1900,9 @@ public class Ext
 	 */
 	public final void updateRoad(MotoGP2Canvas game)
 	{
-		int stepSign = 1;
-		int rowTotal = 0;
-		int prevRow = -1;
-		int startRow = 0;
-		int screenMode = game.screenMode;
-		int baseLine = 232;
 		int hill = game.hillHeight;
 		int lastRow = -999;
 		int rowThreeAngle = -1;
-		int hillSum = 0;
 
 		if (game.hillHeight > 0)
 		{
@@ -2001,11 +1945,6 @@ public class Ext
 				{
 					sinIndex += 360;
 				}
-				if (sinIndex >= 360)
-				{
-					sinIndex -= 360;
-				}
-
 				if (sinIndex >= 360)
 				{
 					sinIndex -= 360;
@@ -2054,10 +1993,6 @@ public class Ext
 					if (sinIndex < 0)
 					{
 						sinIndex += 360;
-					}
-					if (sinIndex >= 360)
-					{
-						sinIndex -= 360;
 					}
 					if (sinIndex >= 360)
 					{
