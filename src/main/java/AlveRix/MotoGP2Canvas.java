@@ -7,7 +7,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -920,14 +919,14 @@ public class MotoGP2Canvas extends FullCanvas {
   }
 
   public final void drawLeftRightArrows(Graphics g) {
-    int lx = 60;
-    int ty = 114;
-    int y1 = 120;
+    int leftX = 60;
+    int topY = 114;
+    int bottomY = 120;
     g.setColor(0xfffff0);
 
     for (int idx = 0; idx < 4; ++idx) {
-      g.drawLine(lx + 10 + idx, ty + idx, lx + 10 + idx, y1 - idx);
-      g.drawLine(lx - idx, ty + idx, lx - idx, y1 - idx);
+      g.drawLine(leftX + 10 + idx, topY + idx, leftX + 10 + idx, bottomY - idx);
+      g.drawLine(leftX - idx, topY + idx, leftX - idx, bottomY - idx);
     }
 
   }
@@ -1560,83 +1559,75 @@ public class MotoGP2Canvas extends FullCanvas {
   }
 
   public final void updateRacers(Graphics g) {
-    int dist = 0;
-    int slot = 0;
-    int gap = 0;
-    int dist2 = 0;
-    int spread = 0;
-    int hazard = this.rowHill[3];
-    int[] smallOffsets = {-11, -8, -6, -4};
-    int[] mediumOffsets = {-15, -10, -6, -6};
-    int[] largeOffsets = {-66, -46, -36, -26};
+    int swap = 0;
 
     for (int idx = 0; idx < this.racerCount; ++idx) {
-      int slot2 = idx;
-      if (this.objectType[slot2] != -1) {
-        int shipX;
-        switch (this.objectType[slot2]) {
+      int slot = idx;
+      if (this.objectType[slot] != -1) {
+        int value;
+        switch (this.objectType[slot]) {
           case 0:
-            this.racerPos[slot2] += this.speed[slot2];
+            this.racerPos[slot] += this.speed[slot];
             // Maps steer -16..16 to state 3..11.
             this.racerState[0] = (this.steer + 28) / 4;
-            this.racerDist[slot2] = 20;
+            this.racerDist[slot] = 20;
             break;
           case 1:
             int[] lapLengths = {345000, 455700, 416500, 384000, 451000, 367000, 361700, 521500, 463500};
             // This is the rival's distance ahead of the player, in units of racerPos >> 4. The
             // checks below fold in whole lap lengths when either side is ahead by a lap or two.
-            this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
-            if (this.racerPos[0] - this.racerPos[slot2] >= lapLengths[this.currentTrack]) {
-              this.racerDist[slot2] = 2000 - (this.racerPos[0] - this.racerPos[slot2] - lapLengths[this.currentTrack]) >> 4;
+            this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] >> 4;
+            if (this.racerPos[0] - this.racerPos[slot] >= lapLengths[this.currentTrack]) {
+              this.racerDist[slot] = 2000 - (this.racerPos[0] - this.racerPos[slot] - lapLengths[this.currentTrack]) >> 4;
             }
 
-            if (this.racerPos[slot2] - this.racerPos[0] >= lapLengths[this.currentTrack]) {
-              this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] - lapLengths[this.currentTrack] >> 4;
+            if (this.racerPos[slot] - this.racerPos[0] >= lapLengths[this.currentTrack]) {
+              this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] - lapLengths[this.currentTrack] >> 4;
             }
 
-            if (this.racerPos[slot2] - this.racerPos[0] >= lapLengths[this.currentTrack] << 1) {
-              this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] - (lapLengths[this.currentTrack] << 1) >> 4;
+            if (this.racerPos[slot] - this.racerPos[0] >= lapLengths[this.currentTrack] << 1) {
+              this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] - (lapLengths[this.currentTrack] << 1) >> 4;
             }
 
             // Clamped to 0..300 so the depthRow read stays within indices 169..469.
-            shipX = this.racerDist[slot2];
-            if (shipX < 0) {
-              shipX = 0;
-            } else if (shipX > 300) {
-              shipX = 300;
+            value = this.racerDist[slot];
+            if (value < 0) {
+              value = 0;
+            } else if (value > 300) {
+              value = 300;
             }
 
-            int curve = this.depthRow[469 - shipX];
-            int laneX = 175 + curve * this.objectSide[slot2] / 100 + (this.objectSide[slot2] >> 5);
-            this.xPosition[slot2] = laneX + this.rowCurve[curve] + this.cameraX;
+            int curve = this.depthRow[469 - value];
+            int laneX = 175 + curve * this.objectSide[slot] / 100 + (this.objectSide[slot] >> 5);
+            this.xPosition[slot] = laneX + this.rowCurve[curve] + this.cameraX;
             // Rivals outside the near window drift against curveAmount by 10 per frame, staying
             // within ±250.
-            if ((this.racerDist[slot2] <= 0 || this.racerDist[slot2] >= 60) && this.curveRow > 0) {
+            if ((this.racerDist[slot] <= 0 || this.racerDist[slot] >= 60) && this.curveRow > 0) {
               if (this.curveAmount < 0) {
-                if (this.objectSide[slot2] < 250) {
-                  this.objectSide[slot2] += 10;
+                if (this.objectSide[slot] < 250) {
+                  this.objectSide[slot] += 10;
                 }
-              } else if (this.curveAmount > 0 && this.objectSide[slot2] > -250) {
-                this.objectSide[slot2] -= 10;
+              } else if (this.curveAmount > 0 && this.objectSide[slot] > -250) {
+                this.objectSide[slot] -= 10;
               }
             }
 
             // This is the contact window: a rival 1..59 ahead and within 20 of the player's line
             // (58 + laneBias + 20).
-            if (this.racerDist[slot2] > 0 &&
-                this.racerDist[slot2] < 60 &&
-                this.xPosition[slot2] - (58 + this.laneBias) - 20 < 20 &&
-                this.xPosition[slot2] - (58 + this.laneBias) - 20 > -20) {
+            if (this.racerDist[slot] > 0 &&
+                this.racerDist[slot] < 60 &&
+                this.xPosition[slot] - (58 + this.laneBias) - 20 < 20 &&
+                this.xPosition[slot] - (58 + this.laneBias) - 20 > -20) {
               // Closer than 40, the rival moves 60 toward lateral 0. Farther out, a faster player
               // is cut to 16 below the rival's speed, with a 1-in-16 chance of setting offRoad.
-              if (this.racerDist[slot2] < 40) {
-                if (this.objectSide[slot2] < 0) {
-                  this.objectSide[slot2] += 60;
+              if (this.racerDist[slot] < 40) {
+                if (this.objectSide[slot] < 0) {
+                  this.objectSide[slot] += 60;
                 } else {
-                  this.objectSide[slot2] -= 60;
+                  this.objectSide[slot] -= 60;
                 }
-              } else if (this.speed[0] > this.speed[slot2]) {
-                this.speed[0] = this.speed[slot2] - 16;
+              } else if (this.speed[0] > this.speed[slot]) {
+                this.speed[0] = this.speed[slot] - 16;
                 if (this.speed[0] < 0) {
                   this.speed[0] = 0;
                 }
@@ -1648,52 +1639,52 @@ public class MotoGP2Canvas extends FullCanvas {
 
               // Side contact only happens when the rival has just entered the lateral band. The
               // player is then pushed away from it by 40 plus this frame's own sideways travel.
-              if ((this.prevX[slot2] - (58 + this.laneBias) - 20 >= 20 || this.prevX[slot2] - (58 + this.laneBias) - 20 <= -20) &&
-                  this.racerDist[slot2] >= 40) {
-                int idx2 = this.prevX[0] - this.xPosition[0];
-                if (idx2 < 0) {
-                  idx2 = -idx2;
+              if ((this.prevX[slot] - (58 + this.laneBias) - 20 >= 20 || this.prevX[slot] - (58 + this.laneBias) - 20 <= -20) &&
+                  this.racerDist[slot] >= 40) {
+                int sideStep = this.prevX[0] - this.xPosition[0];
+                if (sideStep < 0) {
+                  sideStep = -sideStep;
                 }
 
-                if (this.xPosition[slot2] - (58 + this.laneBias) - 20 >= 0) {
-                  this.xPosition[0] -= 40 + idx2;
+                if (this.xPosition[slot] - (58 + this.laneBias) - 20 >= 0) {
+                  this.xPosition[0] -= 40 + sideStep;
                   this.steer = -4;
                 } else {
-                  this.xPosition[0] += 40 + idx2;
+                  this.xPosition[0] += 40 + sideStep;
                   this.steer = 4;
                 }
               }
             }
 
-            this.racerPos[slot2] += this.speed[slot2];
+            this.racerPos[slot] += this.speed[slot];
             // Speed moves toward the target by this step each frame, with 0 replaced by 1.
-            int step = (450 - this.speed[slot2]) / 30;
+            int step = (450 - this.speed[slot]) / 30;
             if (step == 0) {
               step = 1;
             }
 
-            shipX = this.curveAmount;
-            if (shipX < 0) {
-              shipX = -shipX;
+            value = this.curveAmount;
+            if (value < 0) {
+              value = -value;
             }
 
             // All rivals ease off by 200 while the rival in slot 7 is more than 200 ahead.
             if (this.racerDist[7] > 200) {
-              shipX += 200;
+              value += 200;
             }
 
             // Target speed falls with curveAmount and with slot number. With no curve, slot 1 aims for 455
             // and slot 7 for 365.
-            int targetSpeed = 350 - shipX + (8 - slot2) * 15;
+            int targetSpeed = 350 - value + (8 - slot) * 15;
             if (this.countdown == 0) {
-              if (this.speed[slot2] < targetSpeed) {
-                this.speed[slot2] += step;
-              } else if (this.speed[slot2] > targetSpeed) {
-                this.speed[slot2] -= step;
+              if (this.speed[slot] < targetSpeed) {
+                this.speed[slot] += step;
+              } else if (this.speed[slot] > targetSpeed) {
+                this.speed[slot] -= step;
               }
             }
 
-            this.prevX[slot2] = this.xPosition[slot2];
+            this.prevX[slot] = this.xPosition[slot];
             break;
           case KIND_BANNER:
           case KIND_FIVE:
@@ -1713,11 +1704,11 @@ public class MotoGP2Canvas extends FullCanvas {
           case KIND_BUILDINGS_A:
           case KIND_BUILDINGS_B:
           case KIND_WIDE_BRIDGE:
-            int previousDist = this.racerDist[slot2];
-            this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
+            int previousDist = this.racerDist[slot];
+            this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] >> 4;
             // Type 24 is the line: passing from 20 or more to under 20 counts a lap. Crossings
             // after the first time the lap and open a 4 s finishDeadline.
-            if (this.objectType[slot2] == KIND_START_LINE && this.racerDist[slot2] < 20 && previousDist >= 20) {
+            if (this.objectType[slot] == KIND_START_LINE && this.racerDist[slot] < 20 && previousDist >= 20) {
               ++this.racerLap[0];
               if (this.racerLap[0] > 1) {
                 if (gameTime - this.lapStartTime < this.bestLapTime || this.bestLapTime == 0L) {
@@ -1735,25 +1726,25 @@ public class MotoGP2Canvas extends FullCanvas {
                   this.racerLap[0] == this.totalLaps + 1) {
                 // Reference times are spaced 468 ms apart around the player's best lap. The
                 // player's own slot gets exactly bestLapTime.
-                for (int idx2 = 0; idx2 < 9; ++idx2) {
-                  int rankOffset = idx2 - (this.playerPos - 1);
-                  this.rankTimes[idx2] = (int) this.bestLapTime + rankOffset * 468;
+                for (int place = 0; place < 9; ++place) {
+                  int rankOffset = place - (this.playerPos - 1);
+                  this.rankTimes[place] = (int) this.bestLapTime + rankOffset * 468;
                 }
 
                 this.effectTimer = gameTime + 5000L;
                 this.showStandings = 0;
                 this.racerScores[0] += Table.positionPoints[this.playerPos - 1];
-                int idx2 = 0;
+                int place = 0;
 
                 // Rivals take the remaining places in order, skipping the player's, so each of the
                 // eight positionPoints entries is awarded once.
                 for (int racer = 1; racer < 8; ++racer) {
-                  if (idx2 == this.playerPos - 1) {
-                    ++idx2;
+                  if (place == this.playerPos - 1) {
+                    ++place;
                   }
 
-                  this.racerScores[racer] += Table.positionPoints[idx2];
-                  ++idx2;
+                  this.racerScores[racer] += Table.positionPoints[place];
+                  ++place;
                 }
 
                 for (int racer = 0; racer < 8; ++racer) {
@@ -1762,12 +1753,12 @@ public class MotoGP2Canvas extends FullCanvas {
 
                 // Bubble sort of scoreOrder by score, highest first. The strict < leaves tied
                 // racers in index order.
-                for (slot2 = 0; slot2 < 8; ++slot2) {
+                for (slot = 0; slot < 8; ++slot) {
                   for (int pair = 0; pair < 7; ++pair) {
                     if (this.racerScores[this.scoreOrder[pair]] < this.racerScores[this.scoreOrder[pair + 1]]) {
-                      shipX = this.scoreOrder[pair];
+                      value = this.scoreOrder[pair];
                       this.scoreOrder[pair] = this.scoreOrder[pair + 1];
-                      this.scoreOrder[pair + 1] = shipX;
+                      this.scoreOrder[pair + 1] = value;
                     }
                   }
                 }
@@ -1775,8 +1766,8 @@ public class MotoGP2Canvas extends FullCanvas {
             }
 
             // Objects that fall behind the player free their slot for spawnObject.
-            if (this.racerDist[slot2] < 0) {
-              this.objectType[slot2] = -1;
+            if (this.racerDist[slot] < 0) {
+              this.objectType[slot] = -1;
             }
             break;
           case KIND_LIGHT_FENCE:
@@ -1785,9 +1776,9 @@ public class MotoGP2Canvas extends FullCanvas {
           case KIND_RAILED_FENCE:
           case KIND_GREY_RAILED_FENCE:
           case KIND_GRASS:
-            this.racerDist[slot2] = this.racerPos[slot2] - this.racerPos[0] >> 4;
-            if (this.racerDist[slot2] < 0) {
-              this.objectType[slot2] = -1;
+            this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] >> 4;
+            if (this.racerDist[slot] < 0) {
+              this.objectType[slot] = -1;
             }
             break;
           default:
@@ -1805,9 +1796,9 @@ public class MotoGP2Canvas extends FullCanvas {
         // Sorts racerOrder by position, furthest ahead first, free slots included. Because <= also
         // swaps equal positions, ties are not kept in index order.
         if (this.racerPos[this.racerOrder[k]] <= this.racerPos[this.racerOrder[k + 1]]) {
-          slot = this.racerOrder[k];
+          swap = this.racerOrder[k];
           this.racerOrder[k] = this.racerOrder[k + 1];
-          this.racerOrder[k + 1] = slot;
+          this.racerOrder[k + 1] = swap;
         }
       }
     }
@@ -1926,7 +1917,6 @@ public class MotoGP2Canvas extends FullCanvas {
   public final void loadTexts(String fileName) {
     try {
       InputStream strm = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + fileName);
-      new InputStreamReader(strm);
       DataInputStream data = new DataInputStream(strm);
 
       for (int i = 0; i < 224; ++i) {
@@ -1935,8 +1925,6 @@ public class MotoGP2Canvas extends FullCanvas {
 
       System.gc();
       strm.close();
-      Object released = null;
-      Object releasedData = null;
       System.gc();
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -1944,15 +1932,15 @@ public class MotoGP2Canvas extends FullCanvas {
 
   }
 
-  public final void drawCenteredText(Graphics g, String text, int zPos, int color) {
+  public final void drawCenteredText(Graphics g, String text, int y, int color) {
     // In state 2, lines within 28 pixels of the top or bottom are skipped.
-    if (MotoGP2Canvas.gameState == 2 && (zPos < 28 || zPos > this.screenHeight - 28)) {
+    if (MotoGP2Canvas.gameState == 2 && (y < 28 || y > this.screenHeight - 28)) {
       return;
     }
 
     Font font = g.getFont();
     g.setColor(color);
-    g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, zPos, 0);
+    g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, y, 0);
   }
 
   /**
