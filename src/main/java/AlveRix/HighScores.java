@@ -1,5 +1,6 @@
 package AlveRix;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -63,7 +64,7 @@ public class HighScores {
             case 0: //splash screen, loads the graphics
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, MotoGP2Canvas.screenWidth, engine.screenHeight);
-                g.setFont(Font.getFont(64, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(0xff0000);
                 // The bar grows 8 px per step. After 10 steps it is 80 px, just inside the 81-px
                 // frame drawn next.
@@ -73,9 +74,9 @@ public class HighScores {
                 MotoGP2Canvas.drawText(g, "Moto", 31, 20, 0xC00000);
                 MotoGP2Canvas.drawText(g, "GP", 31 + 34, 20, 0);
                 MotoGP2Canvas.drawText(g, "2", 31 + 55, 20, 0xC00000);
-                g.setFont(Font.getFont(64, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 engine.drawCenteredText(g, "(c) Acme Mobile 2004", 80, 0);
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 MotoGP2Canvas.drawText(g, engine.version, 2, engine.screenHeight - 10, 0);
                 // loadGfx gets the step before it is incremented, so steps 0, 8 and 9 load
                 // nothing. The splash lasts 10 frames either way.
@@ -89,7 +90,7 @@ public class HighScores {
                     engine.splashDeadline = engine.gameTime + 5000;
                     engine.playSound(0x02, 0); //play sound
                 }
-                if (engine.lastKey == -7) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT) {
                     AlveRix_2.running = false;
                 }
                 MotoGP2Canvas.drawText(g, menuExit[engine.languageIndex], MotoGP2Canvas.screenWidth - menuExit[engine.languageIndex].length() * 6, engine.screenHeight - 14, 0xff0000);
@@ -106,38 +107,38 @@ public class HighScores {
                 break;
             case 2: //help screen
                 // Per-language help layout, indexed by languageIndex. offsets place the heading block
-                // below the plain lines, ac is the lowest scrollOffset allowed, and limits is the
+                // below the plain lines, minScroll is the lowest scrollOffset allowed, and limits is the
                 // line count. For language 0 the scroll is 28 steps of 14 px, which is 392 px.
                 int[] offsets = {290, 330, 400, 380, 380};
-                int[] ac = { -28, -31, -36, -36, -36};
+                int[] minScroll = { -28, -31, -36, -36, -36};
                 int[] limits = {22, 24, 28, 28, 28};
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0, 0);
-                int ac2 = offsets[engine.languageIndex];
+                int headingOffset = offsets[engine.languageIndex];
                 for (int i = 0; i < 7; i++) {
-                    engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_HEADINGS + i], 50 + ac2 + engine.scrollOffset * 14 + i * 30, 0xe0e0e0);
-                    engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_TEXTS + i], 64 + ac2 + engine.scrollOffset * 14 + i * 30, 0xfffff0);
+                    engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_HEADINGS + i], 50 + headingOffset + engine.scrollOffset * 14 + i * 30, 0xe0e0e0);
+                    engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_TEXTS + i], 64 + headingOffset + engine.scrollOffset * 14 + i * 30, 0xfffff0);
                 }
                 for (int i = 0; i < limits[engine.languageIndex]; i++) {
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_HELP_LINES + i], 50 + engine.scrollOffset * 14 + i * 14, 0xfffff0);
                 }
                 if (engine.keyHandled == 0) {
                     engine.keyHandled = 1;
-                    if (engine.lastKey == -7) {
+                    if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT) {
                         engine.setState(5);
                     }
-                    ac2 = ac[engine.languageIndex];
+                    int scrollLimit = minScroll[engine.languageIndex];
                     // keyMask bit 4 scrolls up toward 0, and bit 8 scrolls down toward the
                     // language's limit.
                     if ((MotoGP2Canvas.keyMask & 4) == 4 && engine.scrollOffset < 0) {
                         engine.scrollOffset++;
                     }
-                    if ((MotoGP2Canvas.keyMask & 8) == 8 && engine.scrollOffset > ac2) {
+                    if ((MotoGP2Canvas.keyMask & 8) == 8 && engine.scrollOffset > scrollLimit) {
                         engine.scrollOffset--;
                     }
                 }
                 if (engine.scrollOffset == 0) {
                     engine.drawSteerIndicator(g, 1, 0);
-                } else if (engine.scrollOffset == ac[engine.languageIndex]) {
+                } else if (engine.scrollOffset == minScroll[engine.languageIndex]) {
                     engine.drawSteerIndicator(g, 0, 1);
                 } else {
                     engine.drawSteerIndicator(g, 1, 1);
@@ -154,32 +155,32 @@ public class HighScores {
                 }
                 {
                     //render background image
-                    int a = 12;
-                    int b = 0;
+                    int gradientIndex = 12;
+                    int skyTop = 0;
                     if (engine.weather == 0) {
                         engine.bgOffsets[1] = engine.bgOffsets[0];
                         if (engine.bgOffsets[1] < -194) {
                             engine.bgOffsets[1] = engine.bgOffsets[1] + 352;
                         }
                         engine.bgOffsets[1] = 110 - engine.bgOffsets[1] + 20;
-                        b = engine.bgOffsets[1];
-                        if (b < 88) {
-                            b = 88 - b + 88;
+                        skyTop = engine.bgOffsets[1];
+                        if (skyTop < 88) {
+                            skyTop = 88 - skyTop + 88;
                         }
-                        b = b - 88;
+                        skyTop = skyTop - 88;
                     }
-                    b = 8;
+                    skyTop = 8;
                     if (engine.offRoad > 0 || (engine.gameMode == 1 && engine.session <= 1) || engine.countdown > 0 || engine.hudFrames < 2) {
-                        b = -10;
+                        skyTop = -10;
                     }
                     // Fills 10-px bands upward from the horizon, taking one palette step per band.
-                    // A negative b stretches the bands past the top edge. (b >> 2) * 0x10101
-                    // shifts all three channels equally: b=8 darkens each by 2, and b=-10 lightens
+                    // A negative skyTop stretches the bands past the top edge. (skyTop >> 2) * 0x10101
+                    // shifts all three channels equally: skyTop=8 darkens each by 2, and skyTop=-10 lightens
                     // each by 3.
-                    for (int x = engine.horizonY - 10; x >= b; x -= 10) {
-                        g.setColor(engine.skyGradient[0][a] - (b >> 2) * 0x10101);
+                    for (int x = engine.horizonY - 10; x >= skyTop; x -= 10) {
+                        g.setColor(engine.skyGradient[0][gradientIndex] - (skyTop >> 2) * 0x10101);
                         g.fillRect(0, x, MotoGP2Canvas.screenWidth, 10);
-                        a--;
+                        gradientIndex--;
                     }
                 }
                 int bgXOffset = engine.bgOffsets[0] + 80 + engine.cameraX;
@@ -192,8 +193,8 @@ public class HighScores {
                 if (engine.curveRow >= 90 && engine.speed[0] > 0) { //scroll the bg
                     // Scroll step in pixels. Example: curveAmount 10 and speed 400 give
                     // 10*400/2000 = 2.
-                    int q = engine.curveAmount * engine.speed[0] / 2000;
-                    engine.bgOffsets[0] += q;
+                    int scrollStep = engine.curveAmount * engine.speed[0] / 2000;
+                    engine.bgOffsets[0] += scrollStep;
                     // Keeps bgOffsets[0] within -pw..0 so the two copies always overlap the
                     // screen.
                     if (engine.bgOffsets[0] < -pw) {
@@ -224,16 +225,14 @@ public class HighScores {
                 // Physics runs after drawing, so every frame shows the state from the previous
                 // update.
                 engine.updatePhysics();
-                int firstPass = 0;
 
                 if (engine.weather > 0) {
                     engine.drawRain(g);
                 }
                 break;
             case 5: //main menu
-                g.setFont(Font.getFont(64, 1, 8));
-                // 53 is Canvas.KEY_NUM5. It is accepted as a confirm key alongside -5 and -6.
-                if (engine.keyHandled == 0 && (engine.lastKey == 53 || engine.lastKey == -5 || engine.lastKey == -6)) {
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                if (engine.keyHandled == 0 && (engine.lastKey == Canvas.KEY_NUM5 || engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT)) {
                     // Open prompts take priority over the menu: first the save-found question,
                     // then the quit question.
                     if (engine.messageState > 0) {
@@ -293,7 +292,7 @@ public class HighScores {
                 }
                 // Set after the checks above, so the quit prompt first handles keys on the next
                 // frame.
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.confirmState = 1;
                 }
                 break;
@@ -310,20 +309,20 @@ public class HighScores {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_MAIN_MENU + 0], 1, 0, 1);
                 }
                 engine.actionChoice = engine.drawMenu(g, engine.actionChoice, MotoGP2Canvas.TXT_CAREER_MENU, 4, 4, 4, 26, 12);
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.setState(5);
                 }
 
                 if (engine.hudSlide[3] == 0) {
-                    int wc = 0;
+                    int yShift = 0;
                     if (engine.languageIndex > 0) {
-                        wc = 6;
+                        yShift = 6;
                     }
                     g.setColor(0);
-                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 6, 96 + wc, 0xffff00);
-                    MotoGP2Canvas.drawText(g, riderNames[engine.riderIndex], 6, 84 + wc, 0xff0000);
+                    MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TEAM_NAMES + engine.currentTrack], 6, 96 + yShift, 0xffff00);
+                    MotoGP2Canvas.drawText(g, riderNames[engine.riderIndex], 6, 84 + yShift, 0xff0000);
                 }
-                if (engine.keyHandled == 0 && (engine.lastKey == 53 || engine.lastKey == -5 || engine.lastKey == -6)) {
+                if (engine.keyHandled == 0 && (engine.lastKey == Canvas.KEY_NUM5 || engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT)) {
                     switch (engine.actionChoice) {
                         case 0x00:
                             engine.playerPos = 0x08;
@@ -345,7 +344,7 @@ public class HighScores {
                 break;
             case 7:
             case 16:
-                g.setFont(Font.getFont(64, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // State 7 picks a team; state 16 shows the standings with the same team list.
                 if (MotoGP2Canvas.gameState == 7) {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_CAREER_MENU + 1], 1, 0, 1);
@@ -376,7 +375,7 @@ public class HighScores {
                 }
                 // Confirming here applies only when gameMode is 1. In the save prompt,
                 // choice 0 writes the table before returning to the main menu.
-                if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.gameMode == 1) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0 && engine.gameMode == 1) {
                     if (engine.confirmState > 0) {
                         if (engine.messageChoice == 0) {
                             syncPlayerTable(engine, 1);
@@ -388,9 +387,9 @@ public class HighScores {
                         engine.setState(17);
                     }
                 }
-                // This parses as -7 || (-6 && state 7): on the standings only -7 backs out, and
-                // there it opens the save prompt instead of leaving.
-                if ((engine.lastKey == -7 || engine.lastKey == -6 && MotoGP2Canvas.gameState == 7) && engine.keyHandled == 0) {
+                // This parses as KEY_SOFT_RIGHT || (KEY_SOFT_LEFT && state 7): on the standings only
+                // KEY_SOFT_RIGHT backs out, and there it opens the save prompt instead of leaving.
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT && MotoGP2Canvas.gameState == 7) && engine.keyHandled == 0) {
                     if (MotoGP2Canvas.gameState == 16) {
                         engine.confirmState = 1;
                     } else if (engine.gameMode < 2) {
@@ -416,7 +415,7 @@ public class HighScores {
             case 8:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_CAREER_MENU + 2], 2, 0, 1);
                 MotoGP2Canvas.drawText(g, riderNames[engine.riderIndex], 4, 28, 0xfffff0);
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 for (int i = 0; i < 4; i++) {
                     // For language index above 1, numbers replace the bars.
                     if (engine.languageIndex > 1) {
@@ -433,7 +432,7 @@ public class HighScores {
                 for (int i = 0; i < 2; i++) {
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.chunkOrder[engine.riderIndex] * 3 + i], 4, 38 + i * 12, 0xfffff0);
                 }
-                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0 && engine.gameMode < 2) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0 && engine.gameMode < 2) {
                     engine.setState(6);
                 }
                 engine.drawLeftRightArrows(g);
@@ -453,11 +452,11 @@ public class HighScores {
             case 9:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_QUICK_TITLE], 1, 0, 1);
                 engine.entryMenuChoice = engine.drawMenu(g, engine.entryMenuChoice, MotoGP2Canvas.TXT_QUICK_MENU, 5, 5, 4, 28, 15);
-                g.setFont(Font.getFont(64, 0, 8));
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.setState(5);
                 }
-                if (engine.keyHandled == 0 && (engine.lastKey == -5 || engine.lastKey == -6)) {
+                if (engine.keyHandled == 0 && (engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT)) {
                     // Positions 40 and 41 are the two buttons below the grid, so the cursor starts
                     // on the second one.
                     engine.cursorPos = 41;//reset the name entry cursor
@@ -478,15 +477,15 @@ public class HighScores {
             case 10:
             case 11:
                 //read and do the text entry
-                g.setFont(Font.getFont(64, 1, 8));
-                Font ff0 = g.getFont();
-                int whichOne;
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                Font entryFont = g.getFont();
+                int namePos;
                 if (MotoGP2Canvas.gameState == 10) {
-                    whichOne = engine.nameCursorA;
+                    namePos = engine.nameCursorA;
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_NAME_TITLE_1], 2, 0, 1);
                     MotoGP2Canvas.drawText(g, String.valueOf(engine.nameFirst), 20, 100, 0xff0000);
                 } else {
-                    whichOne = engine.nameCursorB;
+                    namePos = engine.nameCursorB;
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_NAME_TITLE_2], 2, 0, 1);
                     MotoGP2Canvas.drawText(g, String.valueOf(engine.nameSecond), 20, 100, 0xff0000);
                 }
@@ -515,7 +514,7 @@ public class HighScores {
                             engine.menuStep = 1;
                         }
                         MotoGP2Canvas.drawText(g, Table.entryButtons[0 + (engine.languageIndex << 1)], 7, 86, 0xfffff0);
-                        MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.languageIndex << 1)], 7 + ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 86, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.languageIndex << 1)], 7 + entryFont.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 86, 0xfffff0);
                     }
                     if (engine.msgDuration == 0) {
                         engine.menuDone = 1;
@@ -528,50 +527,50 @@ public class HighScores {
                     g.setColor(0xff0000);
                 }
                 if (engine.cursorPos == 40) {
-                    g.drawRect(5, 84, ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 2, 14);
+                    g.drawRect(5, 84, entryFont.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 2, 14);
                 } else if (engine.cursorPos == 41) {
-                    g.drawRect(5 + ff0.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 84, ff0.stringWidth(Table.entryButtons[1 + (engine.languageIndex << 1)]) + 2, 14);
+                    g.drawRect(5 + entryFont.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 84, entryFont.stringWidth(Table.entryButtons[1 + (engine.languageIndex << 1)]) + 2, 14);
                 } else {
                     // cursorPos 0..39 maps to column cursorPos%10 and row cursorPos/10. Example:
                     // 23 gives a box at x=4+3*12=40, y=28+2*14=56.
                     g.drawRect(4 + (engine.cursorPos - (engine.cursorPos / 10) * 10) * 12, 28 + (engine.cursorPos / 10) * 14, 11, 14);
                 }
                 if (engine.keyHandled == 0) {
-                    if (engine.lastKey == -6) {
+                    if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) {
                         engine.keyHandled = 1;
-                        char[] v = new char[1];
+                        char[] chosenChars = new char[1];
                         if (engine.cursorPos == 40) {
                             // Position 40 inserts a space and moves on, up to the 12-char limit.
-                            if (whichOne < 12) {
+                            if (namePos < 12) {
                                 if (MotoGP2Canvas.gameState == 10) {
-                                    engine.nameFirst[whichOne] = ' ';
+                                    engine.nameFirst[namePos] = ' ';
                                 } else {
-                                    engine.nameSecond[whichOne] = ' ';
+                                    engine.nameSecond[namePos] = ' ';
                                 }
-                                whichOne++;
+                                namePos++;
                             }
                         } else if (engine.cursorPos == 41) {
                             // Position 41 steps back one and blanks that slot. At 0 it blanks slot
                             // 0 and stays.
-                            if (whichOne > 0) {
-                                whichOne--;
+                            if (namePos > 0) {
+                                namePos--;
                             }
                             if (MotoGP2Canvas.gameState == 10) {
-                                engine.nameFirst[whichOne] = ' ';
+                                engine.nameFirst[namePos] = ' ';
                             } else {
-                                engine.nameSecond[whichOne] = ' ';
+                                engine.nameSecond[namePos] = ' ';
                             }
                         } else {
-                            v = Table.entryChars[engine.cursorPos].toCharArray();
-                            if (whichOne < 12) {
+                            chosenChars = Table.entryChars[engine.cursorPos].toCharArray();
+                            if (namePos < 12) {
                                 if (MotoGP2Canvas.gameState == 10) {
-                                    engine.nameFirst[whichOne] = v[0];
+                                    engine.nameFirst[namePos] = chosenChars[0];
                                 } else {
-                                    engine.nameSecond[whichOne] = v[0];
+                                    engine.nameSecond[namePos] = chosenChars[0];
                                 }
                             }
-                            if (whichOne < 12) {
-                                whichOne++;
+                            if (namePos < 12) {
+                                namePos++;
                             }
                         }
                     }
@@ -615,21 +614,21 @@ public class HighScores {
                 }
                 // The caret shows for the first 256 of every 512 gameTime units.
                 if ((engine.gameTime & 0x1ff) < 256) {
-                    Font f0 = g.getFont();
+                    Font nameFont = g.getFont();
                     if (MotoGP2Canvas.gameState == 10) {
-                        MotoGP2Canvas.drawText(g, "_", 20 + f0.stringWidth(String.valueOf(engine.nameFirst).substring(0, whichOne)), 100, 0xffff00);
+                        MotoGP2Canvas.drawText(g, "_", 20 + nameFont.stringWidth(String.valueOf(engine.nameFirst).substring(0, namePos)), 100, 0xffff00);
                     } else {
-                        MotoGP2Canvas.drawText(g, "_", 20 + f0.stringWidth(String.valueOf(engine.nameSecond).substring(0, whichOne)), 100, 0xffff00);
+                        MotoGP2Canvas.drawText(g, "_", 20 + nameFont.stringWidth(String.valueOf(engine.nameSecond).substring(0, namePos)), 100, 0xffff00);
                     }
                 }
-                // whichOne is a local copy, so the edited position must be stored back to the
+                // namePos is a local copy, so the edited position must be stored back to the
                 // matching field.
                 if (MotoGP2Canvas.gameState == 10) {
-                    engine.nameCursorA = whichOne;
+                    engine.nameCursorA = namePos;
                 } else {
-                    engine.nameCursorB = whichOne;
+                    engine.nameCursorB = namePos;
                 }
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.setState(9);
                 }
                 break;
@@ -645,7 +644,7 @@ public class HighScores {
                         engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_TRACK_INFO + engine.trackIndex * 3 + i], 26 + i * 20, 0xfffff0);
                     }
                 }
-                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0) {
                     engine.setState(9);
                 }
                 engine.drawLeftRightArrows(g);
@@ -677,7 +676,7 @@ public class HighScores {
                     g.drawRect(20, 38, 88, 44);
                     g.drawRect(21, 39, 86, 42);
                 }
-                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0) {
                     engine.setState(9);
                 }
                 engine.drawLeftRightArrows(g);
@@ -696,7 +695,7 @@ public class HighScores {
             case 14:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_RACE_TITLE], 1, 0, 1);
                 engine.level = engine.drawMenu(g, engine.level, MotoGP2Canvas.TXT_RACE_MENU, 4, 4, 30, 36, 16);
-                if (engine.lastKey == -5 || engine.lastKey == -7 || engine.lastKey == -6) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) {
                     if (engine.keyHandled == 0) {
                         // With gameMode 0, any of the three keys returns to state 6. With
                         // gameMode 2, none of them acts.
@@ -705,7 +704,7 @@ public class HighScores {
                                 engine.setState(6);
                             }
                         }
-                        else if (engine.lastKey == -5 || engine.lastKey == -6) {
+                        else if (engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) {
                             engine.optionLocked = 0;
                             engine.setState(15);
                         }
@@ -716,7 +715,7 @@ public class HighScores {
                 }
                 break;
             case 15:
-                g.setFont(Font.getFont(64, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (engine.optionLocked == 0) {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_SETUP_TITLE], 1, 0, 0);
                 } else {
@@ -730,15 +729,15 @@ public class HighScores {
                     }
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_POINTS], 1, 28, 0xfffff0);
                     MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_SETUP_LEFT], 1, 40, 0xfffff0);
-                    int wc = 0;
+                    int xShift = 0;
                     if (engine.languageIndex == 3) {
-                        wc = 4;
+                        xShift = 4;
                     }
                     g.setColor(0);
-                    g.fillRect(110 + wc, 28, 20, 8);
-                    g.fillRect(110 + wc, 40, 20, 8);
-                    MotoGP2Canvas.drawText(g, Integer.toString(engine.statPoints), 110 + wc, 28, 0xfffff0);
-                    MotoGP2Canvas.drawText(g, Integer.toString(engine.pointsLeft), 110 + wc, 40, 0xfffff0);
+                    g.fillRect(110 + xShift, 28, 20, 8);
+                    g.fillRect(110 + xShift, 40, 20, 8);
+                    MotoGP2Canvas.drawText(g, Integer.toString(engine.statPoints), 110 + xShift, 28, 0xfffff0);
+                    MotoGP2Canvas.drawText(g, Integer.toString(engine.pointsLeft), 110 + xShift, 40, 0xfffff0);
                 }
                 if (engine.languageIndex == 3) {
                     engine.statIndex = engine.drawMenu(g, engine.statIndex, MotoGP2Canvas.TXT_SETUP_STATS, 4, 4, -2, 56, 12);
@@ -746,7 +745,7 @@ public class HighScores {
                     engine.statIndex = engine.drawMenu(g, engine.statIndex, MotoGP2Canvas.TXT_SETUP_STATS, 4, 4, 1, 56, 12);
                 }
 
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (engine.hudSlide[3] == 0) {
                     for (int i = 0; i < 4; i++) {
                         if (engine.languageIndex > 1) {
@@ -763,12 +762,12 @@ public class HighScores {
                         }
                     }
                 }
-                if ((engine.lastKey == -7) && engine.keyHandled == 0 && engine.optionLocked == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT) && engine.keyHandled == 0 && engine.optionLocked == 0) {
                     engine.setState(14);
                 }
                 // The race can start only once every point is spent. The weather comes from
                 // weatherTable, indexed by the low two bits of totalFrames.
-                if ((engine.lastKey == -6) && engine.keyHandled == 0 && engine.pointsLeft == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0 && engine.pointsLeft == 0) {
                     engine.playerPos = 8;
                     engine.weather = engine.weatherTable[MotoGP2Canvas.totalFrames & 0x3];
                     engine.setState(16);
@@ -799,7 +798,7 @@ public class HighScores {
                 if (engine.hudSlide[2] == 0) {
                     engine.drawLevelInfo(g);
                 }
-                if ((engine.lastKey == -5 || engine.lastKey == -6) && engine.keyHandled == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0) {
                     if (engine.resumeFlag == 0) {
                         engine.bestPos = 8;
                     }
@@ -811,14 +810,14 @@ public class HighScores {
                     }
                     engine.startRace(g);
                 }
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.setState(16);
                 }
                 break;
             case 21: //options
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_OPTIONS_TITLE], 1, 0, 1);
                 engine.optionsChoice = engine.drawMenu(g, engine.optionsChoice, MotoGP2Canvas.TXT_OPTIONS_MENU, 3, 3, 16, 42, 16);
-                if (engine.keyHandled == 0 && (engine.lastKey == -5 || engine.lastKey == -6)) {
+                if (engine.keyHandled == 0 && (engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT)) {
                     if (engine.optionsChoice == 0) {
                         engine.setState(23);
                     } else if (engine.optionsChoice == 1) {
@@ -838,7 +837,7 @@ public class HighScores {
                         engine.setState(22);
                     }
                 }
-                if (engine.lastKey == -7 && engine.keyHandled == 0) {
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT && engine.keyHandled == 0) {
                     engine.setState(5);
                 }
                 break;
@@ -850,7 +849,7 @@ public class HighScores {
                 engine.lapsChoice = engine.drawMenu(g, engine.lapsChoice, MotoGP2Canvas.TXT_LEVEL_MENU, 4, 4, 16, 32, 16);
                 // totalLaps is stored 1-based and saved at byte 142 of the player table.
                 engine.totalLaps = engine.lapsChoice + 1;
-                if ((engine.lastKey == -7 || engine.lastKey == -6) && engine.keyHandled == 0) {
+                if ((engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0) {
                     engine.setState(21);
                 }
                 break;
@@ -860,7 +859,7 @@ public class HighScores {
 
                 g.setColor(0xfffff0);
                 g.fillRect(0, 0, MotoGP2Canvas.screenWidth, engine.screenHeight);
-                g.setFont(Font.getFont(64, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
                 for (int i = 0; i < 5; i++) {
                     if (engine.languageIndex == i) {
@@ -891,13 +890,13 @@ public class HighScores {
                 if (engine.lastKey == 0) {
                     engine.keyHandled = 0;
                 }
-                if (engine.lastKey == -6 || engine.lastKey == 53 || engine.lastKey == -5) { //activate the selected language
+                if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT || engine.lastKey == Canvas.KEY_NUM5 || engine.lastKey == MotoGP2Canvas.KEY_SELECT) { //activate the selected language
                     // The choice is saved before the texts load, and gameState 0 replays the
                     // splash, which loads the graphics.
                     loadLang(engine, 1);
                     MotoGP2Canvas.gameState = 0;
                     engine.loadTexts(langF[engine.languageIndex]);
-                } else if (engine.lastKey == -7) {
+                } else if (engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT) {
                     AlveRix_2.running = false;
                 }
                 MotoGP2Canvas.drawText(g, menuSelect[engine.languageIndex], 2, engine.screenHeight - 14,0xff0000);
@@ -972,7 +971,6 @@ public class HighScores {
     public final void syncPlayerTable(MotoGP2Canvas engine, int mode) {
         try {
             int recordCounter = 0;
-            int tr = 0;
             recordStore = RecordStore.openRecordStore("ptable", true);
             if (recordStore.getNumRecords() == 0 || mode == 1) {
                 for (int i = 0; i < 12; i++) {
@@ -1080,17 +1078,17 @@ public class HighScores {
      * Reads size little-endian ints from buffer[ofs+start], four bytes each, and returns ofs +
      * 4*size, matching the packInts layout.
      */
-    private int unpackInts(int ofs, int start, int[] a, int size) {
+    private int unpackInts(int ofs, int start, int[] array, int size) {
         for (int i = 0; i < size; i++) {
-            a[i] = buffer[ofs + start];
+            array[i] = buffer[ofs + start];
             // The low byte comes out of a signed array, so a negative value is lifted into 0..255
             // before the higher bytes are added.
-            if (a[i] < 0) {
-                a[i] = 256 + a[i];
+            if (array[i] < 0) {
+                array[i] = 256 + array[i];
             }
-            a[i] += (buffer[ofs + start + 1] & 0xff) << 8;
-            a[i] += (buffer[ofs + start + 2] & 0xff) << 16;
-            a[i] += buffer[ofs + start + 3] << 24;
+            array[i] += (buffer[ofs + start + 1] & 0xff) << 8;
+            array[i] += (buffer[ofs + start + 2] & 0xff) << 16;
+            array[i] += buffer[ofs + start + 3] << 24;
             ofs += 4;
         }
         return ofs;
@@ -1098,14 +1096,14 @@ public class HighScores {
 
     public final void drawCredits(MotoGP2Canvas engine, Graphics g) {
         engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);
-        // The scroll stops at -432 or at -790. -6 switches between the two sections: 0 runs down
-        // to -432, and -524 runs down to -790.
+        // The scroll stops at -432 or at -790. KEY_SOFT_LEFT switches between the two sections:
+        // 0 runs down to -432, and -524 runs down to -790.
         if (engine.creditsScroll != -432 && engine.creditsScroll != -790) {
             engine.creditsScroll--;
         }
         MotoGP2Canvas.drawText(g, engine.texts[MotoGP2Canvas.TXT_CREDITS_HINT], 2, 114, 0xfffff0);
 
-        if (engine.keyHandled == 0 && engine.lastKey == -6) {
+        if (engine.keyHandled == 0 && engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) {
             engine.keyHandled = 1;
             engine.creditsToggle = 1 - engine.creditsToggle;
             if (engine.creditsToggle == 0) {
@@ -1114,7 +1112,7 @@ public class HighScores {
                 engine.creditsScroll = -524;
             }
         }
-        if (engine.keyHandled == 0 && engine.lastKey == -7) {
+        if (engine.keyHandled == 0 && engine.lastKey == MotoGP2Canvas.KEY_SOFT_RIGHT) {
             engine.keyHandled = 1;
             engine.setState(21);
         }
@@ -1122,133 +1120,130 @@ public class HighScores {
 
     /**
      * Draws text as filled bars using 8.8 fixed point: every size is scaled up by 256 and shifted
-     * down by 8 at each fillRect. With f=2: thickness and hHeight 300 (1 px), vHeight 1380 (5 px),
-     * and an advance of 1680 (6 px plus fractions) per character. At f=0 the thickness is 200,
+     * down by 8 at each fillRect. With scale=2: thickness and hHeight 300 (1 px), vHeight 1380 (5 px),
+     * and an advance of 1680 (6 px plus fractions) per character. At scale=0 the thickness is 200,
      * which shifts down to 0 px.
      */
-    public final void drawPixelText(MotoGP2Canvas engine, Graphics g, String text, int f, int x, int width, int y, int color, int mode) {
-        final int ii = 50;
-        final int thickness = (4 + f) * ii;
-        final int hHeight = (4 + f) * ii;
-        final int vHeight = (4 + f) * 230;
-        final int space = (4 + f) * 280;
+    public final void drawPixelText(MotoGP2Canvas engine, Graphics g, String text, int scale, int halfWidth, int leftX, int y, int color, int mode) {
+        final int strokeUnit = 50;
+        final int thickness = (4 + scale) * strokeUnit;
+        final int hHeight = (4 + scale) * strokeUnit;
+        final int vHeight = (4 + scale) * 230;
+        final int space = (4 + scale) * 280;
         g.setColor(color);
         if (mode == 1) {
             // Mode 1 ignores the given text and draws this fixed string instead.
             text = "Rio";
         }
         String s = text.toUpperCase();
-        // Centres the string on x+width: half the total advance is subtracted, then two
-        // thicknesses are added. Both sides of << and >> bind after + and *, so (x + width) is
+        // Centres the string on leftX+halfWidth: half the total advance is subtracted, then two
+        // thicknesses are added. Both sides of << and >> bind after + and *, so (halfWidth + leftX) is
         // shifted as a whole.
-        int pX = (x + width << 8) - (s.length() * space >> 1) + thickness + thickness;
+        int pX = (halfWidth + leftX << 8) - (s.length() * space >> 1) + thickness + thickness;
         int pY = y << 8;
         //segment bits for the letters A..Z
-        final int[] c = {0xb1, 0x2b1, 0x221, 0x231, 0x2a1, 0xa1, 0x6a1, 0x91, 0xc, 0x210, 0x8001, 0x201, 0x35, 0x10011, 0x231, 0x8a1, 0x331, 0x2089, 0x16A0, 0x24, 0x211, 0x211, 0x215, 0x91, 0x90, 0x602A0};
-        int oX = pX;
-        int oY = pY;
+        final int[] segments = {0xb1, 0x2b1, 0x221, 0x231, 0x2a1, 0xa1, 0x6a1, 0x91, 0xc, 0x210, 0x8001, 0x201, 0x35, 0x10011, 0x231, 0x8a1, 0x331, 0x2089, 0x16A0, 0x24, 0x211, 0x211, 0x215, 0x91, 0x90, 0x602A0};
 
         // Only '.', and characters that uppercase to 'A'..'Z', are drawn. Characters below 'A',
         // such as digits and spaces, are skipped but still take up an advance, because the
-        // position comes from i. A character that uppercases past 'Z' would index outside c.
+        // position comes from i. A character that uppercases past 'Z' would index outside segments.
         for (int i = 0; i < s.length(); i++) {
             int k = 0;
             if (s.charAt(i) == '.') {
                 k = 0x80000;
             } else if ((s.charAt(i) - 'A') >= 0) {
-                k = c[s.charAt(i) - 'A'];
+                k = segments[s.charAt(i) - 'A'];
             } else {
                 continue;
             }
-            // pY1 holds the horizontal position and pX1 the vertical one.
-            int pY1 = oX + i * space;
-            int pX1 = oY;
+            int strokeX = pX + i * space;
+            int strokeY = pY;
             // Bits 0x1, 0x2, 0x4, 0x8 and 0x10 are full-height vertical bars in columns hHeight
             // apart. The other high bits add shorter or offset strokes in those columns.
             if ((k & 1) == 1) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, vHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, vHeight >> 8);
             }
             if ((k & 0x20000) == 0x20000) {
-                g.fillRect(pY1 >> 8, pX1 + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight + hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight + hHeight >> 8);
             }
             if ((k & 0x1000) == 0x1000) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
             }
-            pY1 += hHeight;
+            strokeX += hHeight;
             if ((k & 2) == 2) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, vHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, vHeight >> 8);
             }
             if ((k & 0x80000) == 0x80000) {
-                g.fillRect(pY1 >> 8, pX1 + hHeight + hHeight + hHeight >> 8, thickness + thickness >> 8, hHeight + hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY + hHeight + hHeight + hHeight >> 8, thickness + thickness >> 8, hHeight + hHeight >> 8);
             }
-            pY1 += hHeight;
+            strokeX += hHeight;
             if ((k & 4) == 4) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, vHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, vHeight >> 8);
             }
-            pY1 += hHeight;
+            strokeX += hHeight;
             if ((k & 8) == 8) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, vHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, vHeight >> 8);
             }
             if ((k & 0x2000) == 0x2000) {
-                g.fillRect(pY1 >> 8, pX1 + hHeight + hHeight >> 8, thickness + thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY + hHeight + hHeight >> 8, thickness + thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
             }
-            pY1 += hHeight;
+            strokeX += hHeight;
             if ((k & 0x10) == 0x10) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, vHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, vHeight >> 8);
             }
             if ((k & 0x400) == 0x400) {
-                g.fillRect(pY1 >> 8, pX1 + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight + hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight + hHeight >> 8);
             }
             if ((k & 0x40000) == 0x40000) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
             }
             if ((k & 0x800) == 0x800) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, hHeight + hHeight + hHeight - (hHeight >> 2) >> 8);
             }
             if ((k & 0x8000) == 0x8000) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness >> 8, hHeight + hHeight - (hHeight >> 2) >> 8);
-                g.fillRect(pY1 >> 8, pX1 + hHeight + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness >> 8, hHeight + hHeight - (hHeight >> 2) >> 8);
+                g.fillRect(strokeX >> 8, strokeY + hHeight + hHeight + hHeight >> 8, thickness >> 8, hHeight + hHeight - (hHeight >> 2) >> 8);
             }
-            pY1 += hHeight;
+            strokeX += hHeight;
             // Back to the left edge of the glyph. The horizontal strokes below use bits 0x20,
             // 0x40, 0x80, 0x100 and 0x200 as rows 0–4, each hHeight lower and five thicknesses
             // wide.
-            pY1 = oX + i * space;
+            strokeX = pX + i * space;
 
             if ((k & 0x20) == 0x20) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 5 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 5 >> 8, hHeight >> 8);
             }
             if ((k & 0x2000) == 0x2000) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 4 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 4 >> 8, hHeight >> 8);
             }
 
-            pX1 += hHeight;
+            strokeY += hHeight;
             if ((k & 0x40) == 0x40) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 5 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 5 >> 8, hHeight >> 8);
             }
             if ((k & 0x10000) == 0x10000) {
-                g.fillRect(pY1 + thickness >> 8, pX1 >> 8, thickness * 1 >> 8, hHeight >> 8);
+                g.fillRect(strokeX + thickness >> 8, strokeY >> 8, thickness * 1 >> 8, hHeight >> 8);
             }
-            pX1 += hHeight;
+            strokeY += hHeight;
             if ((k & 0x80) == 0x80) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 5 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 5 >> 8, hHeight >> 8);
             }
             if ((k & 0x10000) == 0x10000) {
-                g.fillRect(pY1 + thickness + thickness >> 8, pX1 >> 8, thickness * 1 >> 8, hHeight >> 8);
+                g.fillRect(strokeX + thickness + thickness >> 8, strokeY >> 8, thickness * 1 >> 8, hHeight >> 8);
             }
             if ((k & 0x8000) == 0x8000) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 4 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 4 >> 8, hHeight >> 8);
             }
-            pX1 += hHeight;
+            strokeY += hHeight;
             if ((k & 0x100) == 0x100) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 5 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 5 >> 8, hHeight >> 8);
             }
             if ((k & 0x10000) == 0x10000) {
-                g.fillRect(pY1 + thickness + thickness + thickness >> 8, pX1 >> 8, thickness * 1 >> 8, hHeight >> 8);
+                g.fillRect(strokeX + thickness + thickness + thickness >> 8, strokeY >> 8, thickness * 1 >> 8, hHeight >> 8);
             }
-            pX1 += hHeight;
+            strokeY += hHeight;
             if ((k & 0x200) == 0x200) {
-                g.fillRect(pY1 >> 8, pX1 >> 8, thickness * 5 >> 8, hHeight >> 8);
+                g.fillRect(strokeX >> 8, strokeY >> 8, thickness * 5 >> 8, hHeight >> 8);
             }
         }
     }
