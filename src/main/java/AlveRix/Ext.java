@@ -1107,7 +1107,7 @@ public class Ext
 
 						// weatherTable needs at least four entries.
 						game.weather = game.weatherTable[MotoGP2Canvas.totalFrames & 3];
-						game.resumeFlag = 0;
+						game.qualified = 0;
 						game.session = 0;
 						if (game.currentTrack > 8)
 						{
@@ -1310,7 +1310,7 @@ public class Ext
 		// further. Afterwards it counts only when it leads by at least 1000. For example, a rival
 		// 600 in front of the player counts only during that opening phase.
 		int rivalMargin = -1000;
-		if (game.racerPos[0] < 1000 && game.resumeFlag == 0)
+		if (game.racerPos[0] < 1000 && game.qualified == 0)
 		{
 			rivalMargin = 0;
 		}
@@ -1796,7 +1796,7 @@ public class Ext
 		// values.
 		for (int row = 0; row < 110; row++)
 		{
-			game.rowCurve[row] = game.hazardCurve[row] + (curveAccum / 100);
+			game.rowCurve[row] = game.curveShape[row] + (curveAccum / 100);
 			curveAccum -= game.xPosition[0];
 		}
 
@@ -1896,7 +1896,7 @@ public class Ext
 
 	/**
 	 * Builds the hill profile in rowHill, the topmost road line roadTop with firstVisibleRow, and
-	 * the curve offsets in hazardCurve.
+	 * the curve offsets in curveShape.
 	 */
 	public final void updateRoad(MotoGP2Canvas game)
 	{
@@ -2021,14 +2021,14 @@ public class Ext
 
 		for (int angle = 0; angle < 90; angle++)
 		{
-			// Writes a quarter arc into hazardCurve. The index curveRow - step runs from about 0 at
+			// Writes a quarter arc into curveShape. The index curveRow - step runs from about 0 at
 			// angle 0 to curveRow at angle 89, and each value is also written to the next index,
-			// so hazardCurve needs room past curveRow.
+			// so curveShape needs room past curveRow.
 			int rot = game.sinTable[angle] * game.curveAmount >> 8;
 			int step = game.cosTable[angle] * game.curveRow >> 8;
 
-			game.hazardCurve[game.curveRow - step] = rot - game.curveAmount;
-			game.hazardCurve[game.curveRow - step + 1] = rot - game.curveAmount;
+			game.curveShape[game.curveRow - step] = rot - game.curveAmount;
+			game.curveShape[game.curveRow - step + 1] = rot - game.curveAmount;
 		}
 	}
 

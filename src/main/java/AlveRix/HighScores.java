@@ -240,7 +240,7 @@ public class HighScores {
                         // the standings.
                         if (engine.messageChoice == 0x01) {
                             engine.setState(9);
-                            engine.resumeFlag = 0;
+                            engine.qualified = 0;
                             engine.resetLevel();
                         } else {
                             syncPlayerTable(engine, 0);
@@ -267,7 +267,7 @@ public class HighScores {
                         engine.keyHandled = 1;
                     } else {
                         engine.setState(9);
-                        engine.resumeFlag = 0;
+                        engine.qualified = 0;
                         engine.resetLevel();
                     }
                 }
@@ -313,7 +313,7 @@ public class HighScores {
                     engine.setState(5);
                 }
 
-                if (engine.hudSlide[3] == 0) {
+                if (engine.rowSlide[3] == 0) {
                     int yShift = 0;
                     if (engine.languageIndex > 0) {
                         yShift = 6;
@@ -359,7 +359,7 @@ public class HighScores {
                     engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_SCORES_TITLE], 0, 0, 1);
                     engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_SCORES_PROMPT], 44, 0xFFFFF0);
                     engine.messageChoice = engine.drawMenu(g, engine.messageChoice, MotoGP2Canvas.TXT_YES_NO, 2, 2, 54, 70, 16);
-                } else if (engine.hudSlide[8] == 0) {
+                } else if (engine.rowSlide[8] == 0) {
                     if (MotoGP2Canvas.gameState == 7) {
                         g.setColor(0);
                         g.fillRect(62, 62, 70, 44);
@@ -381,7 +381,7 @@ public class HighScores {
                             syncPlayerTable(engine, 1);
                         }
                         engine.setState(5);
-                        engine.resumeFlag = 0;
+                        engine.qualified = 0;
                         engine.resetLevel();
                     } else if (engine.selectedTrack == engine.currentTrack + 1) {
                         engine.setState(17);
@@ -516,7 +516,7 @@ public class HighScores {
                         MotoGP2Canvas.drawText(g, Table.entryButtons[0 + (engine.languageIndex << 1)], 7, 86, 0xfffff0);
                         MotoGP2Canvas.drawText(g, Table.entryButtons[1 + (engine.languageIndex << 1)], 7 + entryFont.stringWidth(Table.entryButtons[0 + (engine.languageIndex << 1)]) + 6, 86, 0xfffff0);
                     }
-                    if (engine.msgDuration == 0) {
+                    if (engine.titleSlide == 0) {
                         engine.menuDone = 1;
                     }
                 }
@@ -634,7 +634,7 @@ public class HighScores {
                 break;
             case 12:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_TRACK_TITLE], 2, 0, 1);
-                if (engine.msgDuration == 0) {
+                if (engine.titleSlide == 0) {
                     g.setColor(0xffff00);
                     g.drawRect(4, 38, 120, 44);
                     g.drawRect(5, 39, 118, 42);
@@ -671,7 +671,7 @@ public class HighScores {
             case 13:
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);
                 engine.drawCenteredText(g, engine.texts[MotoGP2Canvas.TXT_BIKE_NAMES + engine.bikeNumber], 56, 0xffff00);
-                if (engine.msgDuration == 0) {
+                if (engine.titleSlide == 0) {
                     g.setColor(0xffff00);
                     g.drawRect(20, 38, 88, 44);
                     g.drawRect(21, 39, 86, 42);
@@ -746,7 +746,7 @@ public class HighScores {
                 }
 
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                if (engine.hudSlide[3] == 0) {
+                if (engine.rowSlide[3] == 0) {
                     for (int i = 0; i < 4; i++) {
                         if (engine.languageIndex > 1) {
                             MotoGP2Canvas.drawText(g, Integer.toString(engine.statValues[i]), 114, 60 + 12 * i, 0xffff00);
@@ -792,20 +792,20 @@ public class HighScores {
                 engine.drawMenuScreen(g, engine.texts[MotoGP2Canvas.TXT_LAPS_TITLE], 1, 0, 1);
                 engine.session = engine.drawMenu(g, engine.session, MotoGP2Canvas.TXT_LAPS_MENU, 3, 3, 1, 64, 14);
                 // A resumed race may not be set to 1, which is forced up to 2.
-                if (engine.session == 1 && engine.resumeFlag == 1) {
+                if (engine.session == 1 && engine.qualified == 1) {
                     engine.session = 2;
                 }
-                if (engine.hudSlide[2] == 0) {
+                if (engine.rowSlide[2] == 0) {
                     engine.drawLevelInfo(g);
                 }
                 if ((engine.lastKey == MotoGP2Canvas.KEY_SELECT || engine.lastKey == MotoGP2Canvas.KEY_SOFT_LEFT) && engine.keyHandled == 0) {
-                    if (engine.resumeFlag == 0) {
+                    if (engine.qualified == 0) {
                         engine.bestPos = 8;
                     }
                     engine.playerPos = engine.bestPos;
                     // Choosing 1 clears the resume state before the race starts.
                     if (engine.session == 1) {
-                        engine.resumeFlag = 0;
+                        engine.qualified = 0;
                         engine.nextTick = 0;
                     }
                     engine.startRace(g);

@@ -232,7 +232,7 @@ public class MotoGP2Canvas extends FullCanvas {
   int selectFrames = 0;
   int selectIndex = 0;
   int session = 0;
-  int resumeFlag = 0;
+  int qualified = 0;
   int unlockTotal = 0;
   int[] racerScores = {0, 0, 0, 0, 0, 0, 0, 0};
   int[] scoreOrder = {0, 1, 2, 3, 4, 5, 6, 7};
@@ -315,11 +315,11 @@ public class MotoGP2Canvas extends FullCanvas {
   int[][] laneX = new int[9][110];
   int[] rowCurve = new int[120];
   int viewTop = 0;
-  int[] hudSlide = new int[9];
-  int msgDuration = 0;
+  int[] rowSlide = new int[9];
+  int titleSlide = 0;
   int[] rowMarkers = new int[110];
   int curveIdx = 0;
-  int[] hazardCurve = new int[120];
+  int[] curveShape = new int[120];
   int[] rowHill = new int[720];
   int cameraX = -80;
   int[][] skyGradient = new int[8][13];
@@ -568,7 +568,7 @@ public class MotoGP2Canvas extends FullCanvas {
     // Starting slide offsets for the first four rows are 80, 160, 240 and 320. drawMenu takes 40
     // off per frame, so lower rows arrive later.
     for (int idx = 0; idx < 4; ++idx) {
-      this.hudSlide[idx] = (20 + idx * 20) * 4;
+      this.rowSlide[idx] = (20 + idx * 20) * 4;
     }
 
     for (int idx = 0; idx < 8; ++idx) {
@@ -778,9 +778,9 @@ public class MotoGP2Canvas extends FullCanvas {
       this.rowMarkers[idx] = 0;
     }
 
-    // hazardCurve has 120 entries, so only the first 120 of rowHill's 720 are cleared.
-    for (idx = 0; idx < this.hazardCurve.length; ++idx) {
-      this.hazardCurve[idx] = 0;
+    // curveShape has 120 entries, so only the first 120 of rowHill's 720 are cleared.
+    for (idx = 0; idx < this.curveShape.length; ++idx) {
+      this.curveShape[idx] = 0;
       this.rowHill[idx] = 0;
     }
 
@@ -876,7 +876,7 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void drawLevelInfo(Graphics g) {
     int textOffset = 0;
-    if (this.msgDuration == 0) {
+    if (this.titleSlide == 0) {
       this.menuDone = 1;
     }
 
@@ -986,10 +986,10 @@ public class MotoGP2Canvas extends FullCanvas {
    */
   public final void setState(int newState) {
     for (int i = 0; i < 9; ++i) {
-      this.hudSlide[i] = (20 + i * 20) * 4;
+      this.rowSlide[i] = (20 + i * 20) * 4;
     }
 
-    this.msgDuration = 100;
+    this.titleSlide = 100;
     this.keyHandled = 1;
     this.messageState = 0;
     this.confirmState = 0;
@@ -1065,7 +1065,7 @@ public class MotoGP2Canvas extends FullCanvas {
       if (item == selected) {
         textColor = 0xfffff0;
         // The selection bar appears only once its row has stopped sliding.
-        if (this.hudSlide[item] == 0) {
+        if (this.rowSlide[item] == 0) {
           if (firstText != TEXT_13) {
             // Three 20-pixel blocks shaded 0x000000, 0x282828 and 0x505050. The TEXT_13 menu gets
             // only the red edge.
@@ -1083,51 +1083,51 @@ public class MotoGP2Canvas extends FullCanvas {
       }
 
       if (gameState == 21 && item == 1) {
-        drawText(g, texts[firstText + item] + texts[TEXT_15 + this.soundEnabled], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+        drawText(g, texts[firstText + item] + texts[TEXT_15 + this.soundEnabled], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
       }
 
       if (gameState == 9 && item > 0 &&
           item < 5) {
         if (item == 1) {
-          drawText(g, texts[firstText + item] + String.valueOf(this.nameFirst), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item] + String.valueOf(this.nameFirst), startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         } else if (item == 2) {
-          drawText(g, texts[firstText + item] + String.valueOf(this.nameSecond), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item] + String.valueOf(this.nameSecond), startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         } else if (item == 3) {
-          drawText(g, texts[firstText + item] + texts[TEXT_175 + this.trackIndex * 3 + 1], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item] + texts[TEXT_175 + this.trackIndex * 3 + 1], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         } else {
-          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
           int textWidth = g.getFont().stringWidth(texts[firstText + item]);
-          g.fillArc(startX + this.hudSlide[item] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
+          g.fillArc(startX + this.rowSlide[item] + textWidth + 4, startY + drawIndex * spacing + 2, 26, 16, 0, 360);
           g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-          drawText(g, texts[TEXT_133 + this.bikeNumber], startX + 7 + this.hudSlide[item] + textWidth, startY + 5 + drawIndex * spacing, 0);
+          drawText(g, texts[TEXT_133 + this.bikeNumber], startX + 7 + this.rowSlide[item] + textWidth, startY + 5 + drawIndex * spacing, 0);
         }
       } else if (item == 3 && (gameState == 6 || gameState == 18)) {
         if (this.languageIndex > 0) {
-          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
-          drawText(g, texts[TEXT_151 + level], startX + 4 + this.hudSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
+          drawText(g, texts[firstText + item], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[TEXT_151 + level], startX + 4 + this.rowSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
         } else {
-          drawText(g, texts[firstText + item] + texts[TEXT_151 + level], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item] + texts[TEXT_151 + level], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         }
-      } else if (startX + 4 + this.hudSlide[item] < screenWidth - 30) {
+      } else if (startX + 4 + this.rowSlide[item] < screenWidth - 30) {
         // Texts over 20 characters shown here must contain a space. They are split onto two lines
         // at the first space, and later rows move down 10.
         if (this.languageIndex > 0 && texts[firstText + item].length() > 20 && gameState == 3) {
-          drawText(g, texts[firstText + item].substring(0, texts[firstText + item].indexOf(" ")), startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
-          drawText(g, texts[firstText + item].substring(texts[firstText + item].indexOf(" "), texts[firstText + item].length()), startX + 4 + this.hudSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
+          drawText(g, texts[firstText + item].substring(0, texts[firstText + item].indexOf(" ")), startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item].substring(texts[firstText + item].indexOf(" "), texts[firstText + item].length()), startX + 4 + this.rowSlide[item], (startY + yOffset) + drawIndex * spacing + 10, textColor);
           yOffset += 10;
         } else {
-          drawText(g, texts[firstText + item], startX + 4 + this.hudSlide[item], startY + yOffset + drawIndex * spacing, textColor);
+          drawText(g, texts[firstText + item], startX + 4 + this.rowSlide[item], startY + yOffset + drawIndex * spacing, textColor);
         }
       }
 
       // Rows slide 40 pixels per frame. The menu counts as done once the last row rests and the
       // title slide has ended, except while racing.
-      if (this.hudSlide[item] > 0) {
-        this.hudSlide[item] -= 40;
-        if (this.hudSlide[item] <= 0) {
-          this.hudSlide[item] = 0;
+      if (this.rowSlide[item] > 0) {
+        this.rowSlide[item] -= 40;
+        if (this.rowSlide[item] <= 0) {
+          this.rowSlide[item] = 0;
         }
-      } else if (item == count - 1 && this.msgDuration == 0 &&
+      } else if (item == count - 1 && this.titleSlide == 0 &&
           gameState != 3) {
         this.menuDone = 1;
       }
@@ -1135,9 +1135,9 @@ public class MotoGP2Canvas extends FullCanvas {
       ++visibleIndex;
       // Once visibleLimit + 1 rows are drawn and the last has stopped, every offset is zeroed and
       // drawing stops. The same happens when only one row shows.
-      if (visibleIndex == visibleLimit + 1 && (this.hudSlide[visibleLimit] == 0 || visibleLimit == 0)) {
+      if (visibleIndex == visibleLimit + 1 && (this.rowSlide[visibleLimit] == 0 || visibleLimit == 0)) {
         for (shadeStep = 0; shadeStep < count; ++shadeStep) {
-          this.hudSlide[shadeStep] = 0;
+          this.rowSlide[shadeStep] = 0;
         }
         break;
       }
@@ -1221,16 +1221,16 @@ public class MotoGP2Canvas extends FullCanvas {
     }
 
     // The title slides left 10 pixels per frame and brightens. It rests at x = 1 in 0xfffff0 once
-    // msgDuration reaches 0.
-    this.msgDuration -= 10;
-    if (this.msgDuration < 0) {
-      this.msgDuration = 0;
+    // titleSlide reaches 0.
+    this.titleSlide -= 10;
+    if (this.titleSlide < 0) {
+      this.titleSlide = 0;
     }
 
-    if (this.msgDuration >= 0) {
+    if (this.titleSlide >= 0) {
       screen.drawImage(menuBackdrop, 0, 0, 0);
       if (title != null) {
-        drawText(screen, title, 1 + this.msgDuration, 11, 0xfffff0 - this.msgDuration * 0x020202);
+        drawText(screen, title, 1 + this.titleSlide, 11, 0xfffff0 - this.titleSlide * 0x020202);
       }
     }
 
@@ -1416,7 +1416,7 @@ public class MotoGP2Canvas extends FullCanvas {
     this.pauseStart = this.gameTime;
 
     for (int idx = 0; idx < 4; ++idx) {
-      this.hudSlide[idx] = 0;
+      this.rowSlide[idx] = 0;
     }
 
     this.menuSlide = 0;
@@ -1485,7 +1485,7 @@ public class MotoGP2Canvas extends FullCanvas {
     this.playerPos = 1;
     if (this.bestLapTime == 0L) {
       this.playerPos = 8;
-      this.resumeFlag = 0;
+      this.qualified = 0;
       this.bestPos = 8;
     } else {
       for (int idx = 0; idx < 7; ++idx) {
@@ -1495,7 +1495,7 @@ public class MotoGP2Canvas extends FullCanvas {
       }
 
       this.bestPos = this.playerPos;
-      this.resumeFlag = 1;
+      this.qualified = 1;
     }
 
   }

@@ -207,7 +207,7 @@ class RulesTest {
       m.endRace();
       assertEquals(c[1], m.playerPos, "best lap " + c[0]);
       assertEquals(c[1], m.bestPos);
-      assertEquals(c[0] == 0 ? 0 : 1, m.resumeFlag, "only a timed lap counts as qualified");
+      assertEquals(c[0] == 0 ? 0 : 1, m.qualified, "only a timed lap counts as qualified");
     }
   }
 
