@@ -402,30 +402,6 @@ public class MotoGP2Canvas extends FullCanvas {
   static final byte BYTE_22 = 22;
   static final byte BYTE_23 = 23;
   static final byte BYTE_24 = 24;
-  static final int KIND_BANNER = 4;
-  static final int KIND_FIVE = 5;
-  static final int KIND_SIX = 6;
-  static final int KIND_LIGHT_FENCE = 7;
-  static final int KIND_DARK_FENCE = 8;
-  static final int KIND_NINE = 9;
-  static final int KIND_LEFT_MARKERS = 10;
-  static final int KIND_RIGHT_MARKERS = 11;
-  static final int KIND_FENCE = 12;
-  static final int KIND_THIRTEEN = 13;
-  static final int KIND_LEFT_GRANDSTAND = 19;
-  static final int KIND_RIGHT_GRANDSTAND = 20;
-  static final int KIND_WALL = 22;
-  static final int KIND_BOTH_MARKERS = 23;
-  static final int KIND_START_LINE = 24;
-  static final int KIND_SIGN = 27;
-  static final int KIND_GRID_LINES = 29;
-  static final int KIND_RAILED_FENCE = 30;
-  static final int KIND_GREY_RAILED_FENCE = 31;
-  static final int KIND_BRIDGE = 32;
-  static final int KIND_BUILDINGS_A = 33;
-  static final int KIND_BUILDINGS_B = 34;
-  static final int KIND_GRASS = 35;
-  static final int KIND_WIDE_BRIDGE = 36;
   long fpsWindowStart = 0L;
   int fps;
   int frameCounter;
@@ -1686,29 +1662,29 @@ public class MotoGP2Canvas extends FullCanvas {
 
             this.prevX[slot] = this.xPosition[slot];
             break;
-          case KIND_BANNER:
-          case KIND_FIVE:
-          case KIND_SIX:
-          case KIND_NINE:
-          case KIND_LEFT_MARKERS:
-          case KIND_RIGHT_MARKERS:
-          case KIND_THIRTEEN:
-          case KIND_LEFT_GRANDSTAND:
-          case KIND_RIGHT_GRANDSTAND:
-          case KIND_WALL:
-          case KIND_BOTH_MARKERS:
-          case KIND_START_LINE:
-          case KIND_SIGN:
-          case KIND_GRID_LINES:
-          case KIND_BRIDGE:
-          case KIND_BUILDINGS_A:
-          case KIND_BUILDINGS_B:
-          case KIND_WIDE_BRIDGE:
+          case Ext.KIND_BANNER:
+          case Ext.KIND_FIVE:
+          case Ext.KIND_SIX:
+          case Ext.KIND_NINE:
+          case Ext.KIND_LEFT_MARKERS:
+          case Ext.KIND_RIGHT_MARKERS:
+          case Ext.KIND_THIRTEEN:
+          case Ext.KIND_LEFT_GRANDSTAND:
+          case Ext.KIND_RIGHT_GRANDSTAND:
+          case Ext.KIND_WALL:
+          case Ext.KIND_BOTH_MARKERS:
+          case Ext.KIND_START_LINE:
+          case Ext.KIND_SIGN:
+          case Ext.KIND_GRID_LINES:
+          case Ext.KIND_BRIDGE:
+          case Ext.KIND_BUILDINGS_A:
+          case Ext.KIND_BUILDINGS_B:
+          case Ext.KIND_WIDE_BRIDGE:
             int previousDist = this.racerDist[slot];
             this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] >> 4;
             // Type 24 is the line: passing from 20 or more to under 20 counts a lap. Crossings
             // after the first time the lap and open a 4 s finishDeadline.
-            if (this.objectType[slot] == KIND_START_LINE && this.racerDist[slot] < 20 && previousDist >= 20) {
+            if (this.objectType[slot] == Ext.KIND_START_LINE && this.racerDist[slot] < 20 && previousDist >= 20) {
               ++this.racerLap[0];
               if (this.racerLap[0] > 1) {
                 if (gameTime - this.lapStartTime < this.bestLapTime || this.bestLapTime == 0L) {
@@ -1770,12 +1746,12 @@ public class MotoGP2Canvas extends FullCanvas {
               this.objectType[slot] = -1;
             }
             break;
-          case KIND_LIGHT_FENCE:
-          case KIND_DARK_FENCE:
-          case KIND_FENCE:
-          case KIND_RAILED_FENCE:
-          case KIND_GREY_RAILED_FENCE:
-          case KIND_GRASS:
+          case Ext.KIND_LIGHT_FENCE:
+          case Ext.KIND_DARK_FENCE:
+          case Ext.KIND_FENCE:
+          case Ext.KIND_RAILED_FENCE:
+          case Ext.KIND_GREY_RAILED_FENCE:
+          case Ext.KIND_GRASS:
             this.racerDist[slot] = this.racerPos[slot] - this.racerPos[0] >> 4;
             if (this.racerDist[slot] < 0) {
               this.objectType[slot] = -1;
